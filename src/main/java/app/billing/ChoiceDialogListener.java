@@ -1,0 +1,48 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+import androidx.activity.b_2;
+
+public final class ChoiceDialogListener implements DialogInterface.OnClickListener {
+    public final int which;
+    public final b_2 target;
+
+    public ChoiceDialogListener(b_2 target, int which) {
+        this.which = which;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Both branches close the dialog and mark it confirmed. They differ only in keepPurchase,
+        // which is true for choice 0.
+        switch(this.which) {
+            case 0:
+                PurchaseState pending = (PurchaseState)this.target.b;
+                // Set before dismissing so the thread polling in PurchaseState.promptRestore can
+                // leave its wait loop.
+                pending.dialogDone = true;
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+
+                PurchaseState accepted = (PurchaseState)((b_2) this.target).b;
+                accepted.confirmed = true;
+                accepted.keepPurchase = true;
+                break;
+            default:
+                PurchaseState closing = (PurchaseState)this.target.b;
+                closing.dialogDone = true;
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+
+                PurchaseState declined = (PurchaseState)((b_2) this.target).b;
+                declined.confirmed = true;
+                declined.keepPurchase = false;
+        }
+
+    }
+}

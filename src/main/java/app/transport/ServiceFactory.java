@@ -1,0 +1,55 @@
+package app.transport;
+
+import android.content.Context;
+
+import androidx.lifecycle.f0_2;
+
+import factory.ValueFactory;
+import inject.ValueSource;
+import store.SchemaHelper;
+import timing.TimeSource;
+
+/**
+ * One factory class for two products, picked by kind; the three sources mean different things per
+ * kind.
+ */
+public final class ServiceFactory implements ValueFactory {
+
+    public final int kind;
+
+    public final ValueSource contextProvider;
+    public final ValueSource nameProvider;
+    public final ValueSource idProvider;
+
+    public ServiceFactory(ValueSource a, f0_2 b, f0_2 c, int kind) {
+        this.kind = kind;
+        this.contextProvider = a;
+        this.nameProvider = b;
+        this.idProvider = c;
+    }
+
+    @Override
+    public final Object get() {
+        int kind = this.kind;
+        ValueSource idProvider = this.idProvider;
+        ValueSource nameProvider = this.nameProvider;
+        ValueSource contextProvider = this.contextProvider;
+        // Kind 0 reads a context and two clocks; any other kind reads a context, a name and an
+        // Integer version. Wrong source types fail with ClassCastException.
+        switch (kind) {
+            case 0: {
+                Context context = ((Context) contextProvider.get());
+                TimeSource wallClock = ((TimeSource) nameProvider.get());
+                TimeSource monotonicClock = ((TimeSource) idProvider.get());
+                return new CreationContext(context, wallClock, monotonicClock);
+            }
+            default: {
+                Context context = ((Context) contextProvider.get());
+                String name = (String) nameProvider.get();
+                // Unboxing throws if the source yields null.
+                int version = ((Integer) idProvider.get());
+                return new SchemaHelper(context, version, name);
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.galnenia.izanagiOfficial;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+
+import logging.AppLogger;
+import app.account.ActionDialogListener;
+import app.billing.PurchaseState;
+
+/**
+ * Runs one UI-side action chosen by an integer code; any code outside 0 to 11 marks the app as
+ * interrupted.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int action;
+    public final UE3JavaApp app;
+
+    public ActionRunnable(UE3JavaApp app, int action) {
+        this.action = action;
+        this.app = app;
+    }
+
+    @Override
+    public final void run() {
+        // Each case returns on its own, so no case falls through into the next.
+        switch (action) {
+            default:
+                this.app.SetInterruption(true);
+                return;
+            // Stops the video, releases it, then detaches its views; each field is nulled so a
+            // repeated call does nothing.
+            case 0:
+                AppLogger.log("StopVideo called");
+                if (this.app.movicePlayer != null) {
+                    AppLogger.log("Stopping video");
+                    this.app.movicePlayer.stop();
+                    this.app.movicePlayer.release();
+                    this.app.movicePlayer = null;
+                }
+                if (this.app.glSurfaceView != null) {
+                    ((ViewGroup) this.app.glSurfaceView.getParent()).removeView(this.app.glSurfaceView);
+                    this.app.glSurfaceView = null;
+                }
+                if (this.app.videoImage != null) {
+                    ((ViewGroup) this.app.videoImage.getParent()).removeView(this.app.videoImage);
+                    this.app.videoImage = null;
+                }
+                if (this.app.videoLayout != null) {
+                    ((ViewGroup) this.app.videoLayout.getParent()).removeView(this.app.videoLayout);
+                    this.app.videoLayout = null;
+                    return;
+                }
+                return;
+            case 1:
+                // Opens this app's own store listing.
+                Uri packageURI = Uri.parse("market://details?id=" + this.app.getPackageName());
+                Intent intent = new Intent("android.intent.action.VIEW", packageURI);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets the activity start outside the
+                // current task stack.
+                intent.addFlags(268435456);
+                this.app.startActivity(intent);
+                return;
+            // Hides the splash. The flag is set first, so it is true even when no splash views
+            // exist.
+            case 2:
+                this.app.splashHidden = true;
+                if (this.app.splashImage != null) {
+                    ViewGroup av = (ViewGroup) this.app.splashImage.getParent();
+                    if (av != null) {
+                        av.removeView(this.app.splashImage);
+                    }
+                    this.app.splashImage = null;
+                }
+                // Unlike the other views, reloaderView is only nulled if it had a parent, so a
+                // detached one stays referenced.
+                if (this.app.reloaderView != null) {
+                    ViewGroup av2 = (ViewGroup) this.app.reloaderView.getParent();
+                    if (av2 != null) {
+                        av2.removeView(this.app.reloaderView);
+                        this.app.reloaderView = null;
+                    }
+                }
+                if (this.app.splashLayout != null) {
+                    ViewGroup av3 = (ViewGroup) this.app.splashLayout.getParent();
+                    if (av3 != null) {
+                        av3.removeView(this.app.splashLayout);
+                    }
+                    this.app.splashLayout = null;
+                    return;
+                }
+                return;
+            // Tears down the reloader, the splash and the overlay video, then closes the asset
+            // descriptor.
+            case 3:
+                if (this.app.reloaderView != null) {
+                    ViewGroup av4 = (ViewGroup) this.app.reloaderView.getParent();
+                    if (av4 != null) {
+                        av4.removeView(this.app.reloaderView);
+                        this.app.reloaderView = null;
+                    }
+                }
+                this.app.HideSplash();
+                if (this.app.videoPlayer2 != null) {
+                    this.app.videoPlayer2.stop();
+                    this.app.videoPlayer2.release();
+                    this.app.videoPlayer2 = null;
+                }
+                if (this.app.overlaySurface != null) {
+                    ((ViewGroup) this.app.overlaySurface.getParent()).removeView(this.app.overlaySurface);
+                    this.app.overlaySurface = null;
+                }
+                if (this.app.overlayImage != null) {
+                    ((ViewGroup) this.app.overlayImage.getParent()).removeView(this.app.overlayImage);
+                    this.app.overlayImage = null;
+                }
+                if (this.app.overlayLayout != null) {
+                    ((ViewGroup) this.app.overlayLayout.getParent()).removeView(this.app.overlayLayout);
+                    this.app.overlayLayout = null;
+                }
+                if (this.app.assetDescriptor != null) {
+                    try {
+                        this.app.assetDescriptor.close();
+                    } catch (IOException ex) {
+                    }
+                    this.app.assetDescriptor = null;
+                    return;
+                }
+                return;
+            case 4:
+                this.app.initialize();
+                return;
+            // Applies the same musicVolume to both left and right channels; errors are logged, not
+            // rethrown.
+            case 5:
+                AppLogger.log("JavaCallback_UpdateMusicVolume=" + this.app.musicVolume);
+                try {
+                    if (this.app.songPlayer != null) {
+                        this.app.songPlayer.setVolume(this.app.musicVolume, this.app.musicVolume);
+                        return;
+                    }
+                    return;
+                } catch (Exception ed) {
+                    AppLogger.log("Failed JavaCallback_UpdateMusicVolume " + ed.getMessage());
+                    return;
+                }
+            case 6:
+                // The dialog cannot be cancelled, so the user can only leave it through the Ok
+                // button.
+                new AlertDialog.Builder(this.app.activity).setMessage(this.app.getString(R.string.Billing_Not_Support)).setPositiveButton("Ok", new ActionDialogListener(this, 1)).setCancelable(false).show();
+                return;
+            // Reposts this same runnable, so the counter in UE3JavaApp.purchaseState is shared
+            // across tries; 60 tries at 1000 ms is about one minute.
+            case 7:
+                AppLogger.log("[NativeLog]:{Billing}:FinishedCheck:" + PurchaseState.getInstance().allSlotsFilled() + " timer=" + UE3JavaApp.purchaseState);
+                // Re-check once a second until billing is ready, giving up after 60 tries
+                if (PurchaseState.getInstance().allSlotsFilled()) {
+                    this.app.updateCoin();
+                } else if (UE3JavaApp.purchaseState < 60) {
+                    UE3JavaApp.purchaseState++;
+                    this.app.mainHandler.postDelayed(this, 1000L);
+                    return;
+                }
+                // Reached either when the slots are filled or when the tries run out. In both
+                // cases, pending reposts are dropped.
+                this.app.mainHandler.removeCallbacks(this);
+                return;
+            case 8:
+                if (this.app.webLayout != null) {
+                    ViewGroup av5 = (ViewGroup) this.app.webLayout.getParent();
+                    if (av5 != null) {
+                        av5.removeView(this.app.webLayout);
+                    }
+                    this.app.webLayout = null;
+                    // webView lives inside webLayout, so both are cleared together; WebViewTask
+                    // rebuilds them only when webLayout is null.
+                    this.app.webView = null;
+                    return;
+                }
+                return;
+            case 9:
+                new AlertDialog.Builder(this.app.activity).setMessage(this.app.getString(R.string.noncompatible_warning)).setPositiveButton("Ok", new ActionDialogListener(this, 2)).setCancelable(false).show();
+                return;
+            // Shows the download progress UI with a 0 to 100 scale.
+            case 10:
+                this.app.progressFraction.setVisibility(View.VISIBLE);
+                this.app.progressBar.setMax(100);
+                this.app.progressText.setText(R.string.obb_download);
+                return;
+            case 11:
+                this.app.InitializeDownloadUI();
+                this.app.startUpIzanagi(StartupStep.CHECK_TEXTURE_TYPE);
+                return;
+        }
+    }
+}

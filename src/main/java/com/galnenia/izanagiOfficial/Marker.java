@@ -1,0 +1,7 @@
+package com.galnenia.izanagiOfficial;
+
+/**
+ * Has no members. It is only a type tag.
+ */
+public interface Marker {
+}

@@ -1,0 +1,161 @@
+package com.galnenia.izanagiOfficial;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+
+import util.AppLogger;
+
+/**
+ * GLコンテキスト(SurfaceView) ライフサイクル (mode 0) とムービー再生用サーフェス (mode 1)
+ * surfaceCreated / surfaceChanged / surfaceDestroyed
+ */
+public final class SurfaceCallback implements SurfaceHolder.Callback {
+    public final int mode;
+    public final Object target;
+    public SurfaceCallback(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        switch (mode) {
+            case 0:
+                {
+                    UE3JavaApp surfaceApp = (UE3JavaApp) target;
+
+                    AppLogger.log("Surface changed to " + width + "x" + height);
+                    surfaceApp.initWidth = (width > height) ? width : height;
+                    surfaceApp.initHeight = (width > height) ? height : width;
+
+                    surfaceApp.initWidth = (surfaceApp.initWidth + 8 - 1) / 8 * 8;
+                    surfaceApp.initHeight = (surfaceApp.initHeight + 8 - 1) / 8 * 8;
+
+                    AppLogger.log("Surface adjusted to " + surfaceApp.initWidth + "x" + surfaceApp.initHeight);
+
+                    surfaceApp.NativeCallback_PostInitUpdate(surfaceApp.initWidth, surfaceApp.initHeight);
+
+                    break;
+                }
+
+            default:
+                AppLogger.log("StartVideo.surfaceChanged called");
+                break;
+        }
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder surfaceHolder) {
+        switch (mode) {
+            case 0:
+                {
+                    UE3JavaApp surfaceApp = (UE3JavaApp) target;
+
+                    AppLogger.log("surfaceCreated in");
+
+                    surfaceApp.needReloader = true;
+
+                    surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
+
+                    // サーフェス作成結果
+                    boolean surfaceCreateFlag = true;
+
+                    // GLコンテキストができていなければ
+                    if (surfaceApp.eglContext == null) {
+                        // コンテキスト初期化
+                        AppLogger.log("calling initEGLCallback");
+                        surfaceCreateFlag = surfaceApp.NativeCallback_InitEGLCallback();
+                        AppLogger.log("initEGLCallback returned");
+
+                        // 既に起動済みなら
+                        if (surfaceApp.unusedFlag) {
+                            // EGLコンテキスト再生性化ハンドラ呼び出し
+                            surfaceApp.NativeCallback_EGLContextRecreated();
+                        }
+                    }
+
+                    // 作成済みEGLコンテキストと紐づけ
+                    if ((surfaceApp.isPaused == false) && (surfaceCreateFlag == true)) {
+                        surfaceCreateFlag = surfaceApp.createEGLSurface(surfaceHolder);
+                    }
+
+                    if (surfaceApp.unusedFlag) {
+                        surfaceApp.ShowReloader();
+                        surfaceApp.SetInterruption(false);
+                    }
+
+                    // unusedFlagがtrueの時だけ起動処理済み
+                    if (!surfaceApp.unusedFlag) {
+                        surfaceApp.unusedFlag = true;
+
+                        if (surfaceCreateFlag) {
+                            surfaceApp.mainHandler.post(new androidx.activity.b_2(this, 8));
+                        } else {
+                            // コンテキスト作れなかったら起動しない
+                            AppLogger.showErrorDialog(R.string.obb_failed, false, surfaceApp.mainHandler, surfaceApp.activity);
+                        }
+                    }
+
+                    AppLogger.log("surfaceCreated out");
+
+                    break;
+                }
+
+            default:
+                {
+                    AppLogger.log("StartVideo.surfaceCreated called");
+                    MovieSetupTask movieTask = (MovieSetupTask) target;
+
+                    if ((movieTask.app.glSurfaceView != null) && (movieTask.app.movicePlayer == null)) {
+                        if (surfaceHolder == movieTask.app.glSurfaceView.getHolder()) {
+                            try {
+                                // Create a media player
+                                movieTask.app.movicePlayer = new MediaPlayer();
+                                movieTask.app.movicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                movieTask.app.movicePlayer.reset();
+                                movieTask.app.movicePlayer.setDataSource(movieTask.descriptor, movieTask.startOffset, movieTask.endOffset);
+                                movieTask.app.movicePlayer.setDisplay(surfaceHolder);
+
+                                // Setup the listeners
+                                movieTask.app.movicePlayer.setOnCompletionListener(new MovieCompletionListener(this));
+                                movieTask.app.movicePlayer.setLooping(movieTask.looping);
+
+                                movieTask.app.movieThread = new Thread(
+                                        new VideoPlaybackTask(movieTask.app.movicePlayer, movieTask.app.activity, movieTask.app.glSurfaceView, movieTask.descriptor,
+                                                movieTask.startOffset, movieTask.endOffset), "MoviePrepareThread");
+                                movieTask.app.movieThread.start();
+                            } catch (Exception e) {
+                                movieTask.app.MovieError();
+                                AppLogger.log("EXCEPTION - Couldn't start video");
+                            }
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        switch (mode) {
+            case 0:
+                {
+                    UE3JavaApp surfaceApp = (UE3JavaApp) target;
+                    AppLogger.log("Surface surfaceDestroyed");
+
+                    // 一時停止中は何もしない
+                    if (surfaceApp.isPaused == false) {
+                        // 中断状態にしてEGLを後始末
+                        surfaceApp.SetInterruption(true);
+                        surfaceApp.cleanupEGL(true);
+                    }
+
+                    break;
+                }
+
+            default:
+                AppLogger.log("StartVideo.surfaceDestroyed called");
+                break;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package parcel;
+
+import android.os.Parcel;
+import android.util.SparseIntArray;
+
+import app.util.ObjectMap;
+
+/**
+ * Writes fields as records of a size int, a key int and a body; skipToField walks such records
+ * between readPosition and endPosition.
+ */
+public final class ParcelWriter extends ParcelWriterBase {
+	public final Parcel parcel;
+	public final int startPosition;
+	public final int endPosition;
+	public int readPosition;
+	public final String prefix;
+	public final SparseIntArray offsets;
+	public int currentKey;
+	public int nextField;
+
+	@Override
+	public final ParcelWriter fork() {
+		// A fork starts at the current write position and keeps the parent's end bound, unless
+		// reading has moved, in which case it stops at readPosition.
+		return new ParcelWriter(parcel, parcel.dataPosition(), readPosition == startPosition ? endPosition : readPosition, prefix + "  ", first, second, third);
+	}
+
+	@Override
+	public final boolean skipToField(int targetKey) {
+		ParcelWriter p = this;
+		while (true) {
+			// Each step reads a record header at readPosition and advances by its stored size,
+			// which counts the header itself.
+			if (p.readPosition < p.endPosition) {
+				if (p.nextField == targetKey) {
+					return true;
+				}
+				// Field ids are kept in ascending string order, so a larger id means the target is absent.
+				if (String.valueOf(p.nextField).compareTo(String.valueOf(targetKey)) > 0) {
+					return false;
+				}
+				Parcel parcel = p.parcel;
+				parcel.setDataPosition(p.readPosition);
+				int fieldSize = parcel.readInt();
+				p.nextField = parcel.readInt();
+				p.readPosition += fieldSize;
+			} else {
+				if (p.nextField != targetKey) return false;
+				else return true;
+			}
+		}
+	}
+
+	@Override
+	public final void writeFieldHeader(int key) {
+		ParcelWriter p = this;
+		Parcel parcel;
+		SparseIntArray offsets;
+		parcel = p.parcel;
+		offsets = p.offsets;
+
+		// Back-patch the size of the previous field before starting the next one.
+		if (p.currentKey >= 0) {
+			int startPos = offsets.get(p.currentKey);
+			int endPos = parcel.dataPosition();
+			// Size runs from the placeholder to the current position, e.g. header at 100 and
+			// position 140 gives 40, including the 8 header bytes.
+			int length = endPos - startPos;
+
+			parcel.setDataPosition(startPos);
+			parcel.writeInt(length);
+			// Restores the write position so the new header goes after the previous body.
+			parcel.setDataPosition(endPos);
+		}
+
+		p.currentKey = key;
+		offsets.put(key, parcel.dataPosition());
+		parcel.writeInt(0);
+		parcel.writeInt(key);
+	}
+
+	public ParcelWriter(Parcel parcel) {
+		this(
+			parcel,
+			parcel.dataPosition(),
+			parcel.dataSize(),
+			"",
+			new ObjectMap<>(),
+			new ObjectMap<>(),
+			new ObjectMap<>()
+		);
+	}
+
+	/**
+	 * Offsets and keys start empty at -1 for every fork, so a forked writer never patches a field
+	 * of its parent.
+	 */
+	public ParcelWriter(Parcel parcel, int startPosition, int endPosition, String prefix, ObjectMap first, ObjectMap second, ObjectMap third) {
+		super(first, second, third);
+		this.offsets = new SparseIntArray();
+		this.currentKey = -1;
+		this.nextField = -1;
+		this.parcel = parcel;
+		this.startPosition = startPosition;
+		this.endPosition = endPosition;
+		this.readPosition = startPosition;
+		this.prefix = prefix;
+	}
+}
