@@ -11,14 +11,37 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import app.account.ActionDialogListener;
+import app.account.RegisterResult;
+import app.auth.ui.LoginDialogController;
+import app.search.InputField;
+import app.session.ApiClient;
 import app.ui.ActivityHolder;
 
 import com.galnenia.izanagiOfficial.R;
@@ -58,6 +81,158 @@ public class AppLogger {
                 builder.show();
             }
         });
+    }
+
+    // 認証ダイアログ の 文字サイズ (デザイン単位; host.scaleSize で px に)
+    public static int textSize = 10;
+    public static int buttonTextSize = 12;
+    public static int titleTextSize = 12;
+
+    private static ProgressDialog progress;
+
+    /** 通信中 の 表示。表示中 なら そのまま */
+    public static void showProgress(Activity activity) {
+        if (progress == null) {
+            progress = new ProgressDialog(activity);
+            progress.setCancelable(false);
+            progress.show();
+        }
+    }
+
+    public static void hideProgress(Activity activity) {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+    }
+
+    public static void showAlert(AlertDialog.Builder builder, String message) {
+        builder.setMessage(message);
+        builder.show();
+    }
+
+    public static void setErrorTitle(ApiClient strings, AlertDialog.Builder builder) {
+        builder.setTitle(strings.getMessage("MSG_ERROR_TITLE"));
+    }
+
+    /** OK (と Back): ロック を 解除 して 閉じる */
+    public static void setErrorButton(LoginDialogController host, AlertDialog.Builder builder) {
+        ErrorButtonListener listener = new ErrorButtonListener(host, 0);
+        builder.setPositiveButton("OK", listener);
+        builder.setOnCancelListener(listener);
+    }
+
+    /** OK (と Back): ログイン画面 (7) を 出す */
+    public static void addCloseButton(LoginDialogController host, AlertDialog.Builder builder) {
+        ErrorButtonListener listener = new ErrorButtonListener(host, 1);
+        builder.setPositiveButton("OK", listener);
+        builder.setOnCancelListener(listener);
+    }
+
+    public static void addRetryButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
+        builder.setNegativeButton(strings.getMessage("BUTTON_RETRY"), new ErrorButtonListener(host, 0));
+    }
+
+    public static void addResendButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
+        builder.setNegativeButton(strings.getMessage("BUTTON_RESEND"), new ErrorButtonListener(host, 0));
+    }
+
+    public static void addLoginButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
+        builder.setNegativeButton(strings.getText(9), new ErrorButtonListener(host, 1));
+    }
+
+    public static void addContactButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
+        builder.setNeutralButton(strings.getMessage("BUTTON_CONTACT"), new ErrorButtonListener(host, 4));
+    }
+
+    public static void showRegisterError(RegisterResult result, LoginDialogController host, Activity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        setErrorButton(host, builder);
+        showAlert(builder, host.apiClient.getMessage("MSG_" + result.name()));
+    }
+
+    public static Button createButton(int textId, BitmapDrawable background, View.OnClickListener listener, LoginDialogController host, Activity activity) {
+        Button button = new Button(activity);
+        button.setPadding(0, 0, 0, 0);
+        button.setText(host.apiClient.getText(textId));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(textSize));
+        button.setTextColor(Color.argb(255, 15, 15, 15));
+        button.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), Color.argb(255, 240, 240, 240));
+        button.setBackground(background);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /** 見出し (labelTextId) と 入力欄 (ヒント hintTextId) の 行 */
+    public static TableRow createInputRow(int labelTextId, int hintTextId, InputField field, LoginDialogController host, int inputType, Activity activity) {
+        TableRow row = new TableRow(activity);
+        TextView label = new TextView(activity);
+        label.setText(host.apiClient.getText(labelTextId));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(textSize));
+        label.setTextColor(Color.argb(255, 240, 240, 240));
+        row.addView(label);
+        field.setHint(host.apiClient.getText(hintTextId));
+        field.setInputType(inputType);
+        field.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(textSize));
+        row.addView(field, new TableRow.LayoutParams(host.scaleSize(170), TableRow.LayoutParams.WRAP_CONTENT));
+        return row;
+    }
+
+    public static View createAccountInputs(InputField account, InputField password, LoginDialogController host, Activity activity) {
+        TableLayout table = new TableLayout(activity);
+        table.addView(createInputRow(3, 3, account, host, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, activity));
+        table.addView(createInputRow(5, 4, password, host, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, activity));
+        return table;
+    }
+
+    // 下段 の ボタン: 左、中央、右。右 は 呼び出し側 で id 3 に なり、他 の ボタン が それに 揃う
+    public static void addFooterButton(RelativeLayout layout, Button button, LoginDialogController host) {
+        addBottomButton(layout, button, host, RelativeLayout.ALIGN_PARENT_LEFT);
+    }
+
+    public static void addExtraFooterButton(RelativeLayout layout, Button button, LoginDialogController host) {
+        addBottomButton(layout, button, host, RelativeLayout.CENTER_HORIZONTAL);
+    }
+
+    public static void addAnchorButton(RelativeLayout layout, Button button, LoginDialogController host) {
+        addBottomButton(layout, button, host, RelativeLayout.ALIGN_PARENT_RIGHT);
+    }
+
+    private static void addBottomButton(RelativeLayout layout, Button button, LoginDialogController host, int rule) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(host.scaleSize(90), host.scaleSize(30));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(rule);
+        params.bottomMargin = host.scaleSize(5);
+        layout.addView(button, params);
+    }
+
+    /** POSTs the form params to url and returns the JSON reply, or null when the request fails. */
+    public static JSONObject postForm(String url, String params) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+            writer.write(params);
+            writer.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            StringBuilder json = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                json.append(line);
+            }
+            reader.close();
+            return new JSONObject(json.toString());
+        } catch (Exception e) {
+            log("postForm error:" + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

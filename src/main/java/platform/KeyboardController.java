@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.galnenia.izanagiOfficial.GameCallbacks;
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
-import client.ApiClient;
+import app.session.ApiClient;
 
 /**
  * Keyboard state shared between the caller and the UI-thread tasks; layout and editText are

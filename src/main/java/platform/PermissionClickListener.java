@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 
 import com.galnenia.izanagiOfficial.R;
 import com.galnenia.izanagiOfficial.StartupTask;
-import client.ApiClient;
-import permission.PermissionRequester;
-import util.AppLogger;
+import androidx.core.app.ActivityCompat;
+
+import app.session.ApiClient;
+import common.AppLogger;
 
 // Permission-dialog button listener. Switch dispatches:
 //   0 = positive button: log, request WRITE/READ external storage
@@ -37,7 +38,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 };
                 // Request code 11 identifies this request when the result comes back. Both storage
                 // permissions are requested together.
-                PermissionRequester.requestPermissions(11, helper.activity, perms);
+                ActivityCompat.requestPermissions(helper.activity, perms, 11);
                 break;
             }
             default: {
@@ -46,7 +47,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
                 ApiClient task = helper.task;
                 // helper.task must already be set, and its target must be a StartupTask, or this
                 // cast fails.
-                AppLogger.showMessage(R.string.NoSDCardPermission, false, ((StartupTask) task.target).app.mainHandler, ((StartupTask) task.target).app.activity);
+                AppLogger.showErrorDialog(R.string.NoSDCardPermission, false, ((StartupTask) task.target).app.handler, ((StartupTask) task.target).app.activity);
                 break;
             }
         }

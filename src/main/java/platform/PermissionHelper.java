@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
-import client.ApiClient;
+import app.session.ApiClient;
 
 /**
  * Fields are public; task is set after construction and is needed by the negative-button path.

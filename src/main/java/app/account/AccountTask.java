@@ -16,9 +16,9 @@ import app.auth.ui.UpdateMailTask;
  */
 public final class AccountTask implements Runnable {
     public final int action;
-    public final AccountLoginManager host;
+    public final GameAccountManager host;
 
-    public AccountTask(AccountLoginManager host, int action) {
+    public AccountTask(GameAccountManager host, int action) {
         this.action = action;
         this.host = host;
     }
@@ -38,7 +38,7 @@ public final class AccountTask implements Runnable {
                     len = mail.length();
 
                     // 保存済みのメールとパスワードの有無で表示するダイアログを切り替える
-                    LoginDialogController result = host.resultNotifier;
+                    LoginDialogController result = host.dialogController;
                     // Dialog 4 needs both a saved mail address and a saved password; otherwise
                     // dialog 1 is shown.
                     if (len > 0 && pass.length() > 0) {
@@ -54,7 +54,7 @@ public final class AccountTask implements Runnable {
 
             case 1:
                 try {
-                    host.resultNotifier.showDialog(13);
+                    host.dialogController.showDialog(13);
                 } catch (Exception e) {
                     if (host.debugEnabled) e.printStackTrace();
                 }

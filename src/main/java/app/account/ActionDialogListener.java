@@ -31,7 +31,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         Intent intent;
         switch(this.action) {
             case 0:
-                AccountLoginManager host = ((AccountLoginManager)target);
+                GameAccountManager host = ((GameAccountManager)target);
                 // which is the tapped list index, so accounts must match the order of the dialog
                 // items.
                 host.account = host.accounts[which];

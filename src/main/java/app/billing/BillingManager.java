@@ -120,7 +120,7 @@ public final class BillingManager extends PurchaseBase {
 
             if (billingListener.skuDetailsMap != null) {
                 // Get ProductDetails for productId
-                ProductDetails productDetails = billingListener.skuDetailsMap.get(productId);
+                ProductDetails productDetails = (ProductDetails) billingListener.skuDetailsMap.get(productId);
                 if (productDetails != null) {
                     billingListener.log("purchase get skuDetails = " + productDetails.getProductId());
                     BillingFlowParams.ProductDetailsParams detailsParams = null;
@@ -190,9 +190,9 @@ public final class BillingManager extends PurchaseBase {
         }
 
         PurchaseState state = PurchaseState.getInstance();
-        // Every failure marks the shared state ready and locks it with mode 2.
+        // Every failure marks the shared state ready and fills a slot with 2.
         state.ready = true;
-        state.lockOn(2);
+        state.fillSlot(2);
         this.log("LOG AndroidGooglePurchase: onFailer code = " + s_2.k(code) + " errCode = " + errCode);
     }
 }

@@ -21,9 +21,6 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
         switch(this.which) {
             case 0:
                 PurchaseState pending = (PurchaseState)this.target.b;
-                // Set before dismissing so the thread polling in PurchaseState.promptRestore can
-                // leave its wait loop.
-                pending.dialogDone = true;
                 if (null != dialog) {
                     dialog.dismiss();
                 }
@@ -31,10 +28,12 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 PurchaseState accepted = (PurchaseState)((b_2) this.target).b;
                 accepted.confirmed = true;
                 accepted.keepPurchase = true;
+                // Set last, so the thread polling in PurchaseState.promptRestore finds the choice
+                // made when it leaves its wait loop.
+                pending.dialogDone = true;
                 break;
             default:
                 PurchaseState closing = (PurchaseState)this.target.b;
-                closing.dialogDone = true;
                 if (null != dialog) {
                     dialog.dismiss();
                 }
@@ -42,6 +41,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 PurchaseState declined = (PurchaseState)((b_2) this.target).b;
                 declined.confirmed = true;
                 declined.keepPurchase = false;
+                closing.dialogDone = true;
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.activity.b_2;
 
-import app.client.ApiClient;
+import app.session.ApiClient;
 
 import com.android.billingclient.api.Purchase;
 
@@ -55,8 +55,7 @@ public final class PurchaseState {
         while(entries.hasNext()) {
             Map.Entry entry = (Map.Entry)entries.next();
             String key = (String)entry.getKey();
-            // This is reference equality; only values that are the same interned literal match.
-            if (entry.getValue() == "50001") {
+            if ("50001".equals(entry.getValue())) {
                 this.dialogDone = false;
                 // confirmed is reset after the dialog is posted. If the dialog were clicked before
                 // this line, the choice would be lost.

@@ -10,8 +10,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.s_2;
 
 import app.search.SendReceiptTask;
-import handler.ApiClient;
-import logging.AppLogger;
+import app.session.ApiClient;
+import common.AppLogger;
 import model.LoginInfo;
 
 import java.util.HashMap;
@@ -140,10 +140,9 @@ public final class PurchaseTask implements Runnable {
             this.manager.sendLock = true;
             this.manager.log("AndroidGooglePurchase: after while(sendLock)");
             Thread sendThread = new Thread(new SendReceiptTask(this.manager, purchase, 5));
-            sendThread.start();
-            // apiDone is reset after the sender thread starts, so a thread that finishes very
-            // quickly could be missed until sendLock clears.
+            // apiDone is reset before the sender thread starts, so its end is never missed.
             this.manager.apiDone = false;
+            sendThread.start();
 
             // Wait until the send thread has a response
             while (this.manager.sendLock) {
@@ -230,7 +229,7 @@ public final class PurchaseTask implements Runnable {
                                 conversionInt = 1;
                             }
 
-                            PurchaseState.getInstance().lockOn(1);
+                            PurchaseState.getInstance().fillSlot(1);
                         } else {
                             this.manager.reportFailure(8, productId);
                         }
@@ -357,7 +356,7 @@ public final class PurchaseTask implements Runnable {
                 if (finishedReceipts.size() > 0) {
                     for (String orderId : finishedReceipts.keySet()) {
                         ProductInfo productInfo = finishedReceipts.get(orderId);
-                        AppLogger.nativeLog("[NativeLog]:{Billing}:Finished sku:" + productInfo.sku + " value:" + productInfo.value);
+                        AppLogger.log("[NativeLog]:{Billing}:Finished sku:" + productInfo.sku + " value:" + productInfo.price);
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
-import handler.ApiClient;
+import app.session.ApiClient;
 
 import java.util.List;
 

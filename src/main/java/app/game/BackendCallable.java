@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.Callable;
 
-import support.RequestSpec;
+import androidx.core.provider.FontRequest;
 
 /**
  * Callable that fetches through RequestWorker with its stored arguments; both kinds take the same
@@ -14,11 +14,11 @@ public final class BackendCallable implements Callable {
 
     public final String name;
     public final Context context;
-    public final RequestSpec factory;
+    public final FontRequest factory;
     public final int version;
     public final int kind;
 
-    public BackendCallable(String name, Context context, RequestSpec factory, int version, int kind) {
+    public BackendCallable(String name, Context context, FontRequest factory, int version, int kind) {
         super();
         this.kind = kind;
         this.name = name;
@@ -35,7 +35,7 @@ public final class BackendCallable implements Callable {
         Context context = this.context;
         String name = this.name;
         int version = this.version;
-        RequestSpec factory = this.factory;
+        FontRequest factory = this.factory;
         switch(kind) {
             case 0:
                 return RequestWorker.fetch(name, context, factory, version);

@@ -3,7 +3,7 @@ package app.game;
 import java.util.ArrayList;
 
 import callback.ResultCallback;
-import collection.LookupMap;
+import androidx.collection.ArrayMap;
 import support.FactoryLookup;
 
 /**
@@ -47,7 +47,7 @@ public final class CallbackDispatcher implements ResultCallback {
                 // The waiting list is removed under the lock, so each key's callbacks get one
                 // delivery. They then run outside the lock.
                 synchronized (RequestWorker.lock) {
-                    LookupMap pendingRequests = RequestWorker.pendingRequests;
+                    ArrayMap pendingRequests = RequestWorker.pendingRequests;
                     pending = (ArrayList) pendingRequests.getOrDefault((String) this.listeners, null);
                     // No waiters means the result was already delivered or never requested.
                     if (pending == null) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.activity.result.i_2;
 
 import callback.ResultCallback;
-import client.ApiClient;
+import app.session.ApiClient;
 
 import com.galnenia.izanagiOfficial.GameCallbacks;
 import com.galnenia.izanagiOfficial.R;
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import app.update.ResChangeTask;
-import util.AppLogger;
+import common.AppLogger;
 
 /**
  * Runnable that packs several unrelated jobs; taskType picks the job and decides how first, second
@@ -53,7 +53,7 @@ public final class GameTask implements Runnable {
                 ApiClient client = (ApiClient) second;
                 Typeface typeface = (Typeface) third;
                 // Does nothing when no listener is set.
-                i_2 listener = (i_2) client.listener;
+                i_2 listener = (i_2) client.target;
                 if (listener != null) {
                     listener.c(typeface);
                 }
@@ -161,24 +161,24 @@ public final class GameTask implements Runnable {
                     // The two save files are always copied first. The download state file is
                     // copied only when content, init and resource_cache all exist; otherwise an
                     // error is shown.
-                    AppLogger.copyFile(AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "IzaSvOpt.bin",
-                            AppLogger.getTargetDir(((UE3JavaApp) first).activity) + "IzaSvOpt.bin");
-                    AppLogger.copyFile(AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "IzaSvTut.bin",
-                            AppLogger.getTargetDir(((UE3JavaApp) first).activity) + "IzaSvTut.bin");
-                    String contentPath = AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "content";
+                    AppLogger.copyFile(AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "IzaSvOpt.bin",
+                            AppLogger.getStorageDir(((UE3JavaApp) first).activity) + "IzaSvOpt.bin");
+                    AppLogger.copyFile(AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "IzaSvTut.bin",
+                            AppLogger.getStorageDir(((UE3JavaApp) first).activity) + "IzaSvTut.bin");
+                    String contentPath = AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "content";
                     boolean hasContent = AppLogger.fileExists(new File(contentPath));
-                    String initPath = AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "init";
+                    String initPath = AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "init";
                     boolean hasInit = AppLogger.fileExists(new File(initPath)) && hasContent;
-                    String cachePath = AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "resource_cache";
+                    String cachePath = AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "resource_cache";
                     if (AppLogger.fileExists(new File(cachePath)) && hasInit) {
-                        AppLogger.copyFile(AppLogger.getSourceDir(((UE3JavaApp) first).activity) + "IzaSvDL.bin",
-                                AppLogger.getTargetDir(((UE3JavaApp) first).activity) + "IzaSvDL.bin");
+                        AppLogger.copyFile(AppLogger.getDownloadDir(((UE3JavaApp) first).activity) + "IzaSvDL.bin",
+                                AppLogger.getStorageDir(((UE3JavaApp) first).activity) + "IzaSvDL.bin");
                     } else {
-                        AppLogger.showError(R.string.MoveDirectoryFailed, true, ((UE3JavaApp) first).mainHandler, ((UE3JavaApp) first).activity);
+                        AppLogger.showErrorDialog(R.string.MoveDirectoryFailed, true, ((UE3JavaApp) first).handler, ((UE3JavaApp) first).activity);
                     }
                 } catch (Exception e) {
                     UE3JavaApp app = (UE3JavaApp) first;
-                    AppLogger.showError(R.string.MoveDirectoryFailed, true, app.mainHandler, app.activity);
+                    AppLogger.showErrorDialog(R.string.MoveDirectoryFailed, true, app.handler, app.activity);
                 }
                 ((ProgressDialog) second).dismiss();
                 ((GameCallbacks) third).startNextStep();

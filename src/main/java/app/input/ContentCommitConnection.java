@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import common.ApiClient;
+import app.session.ApiClient;
 
 public final class ContentCommitConnection extends InputConnectionWrapper {
 
@@ -22,7 +22,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         ApiClient wrapper = null;
         if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             wrapper = new ApiClient(new InputContentInfoWrapper(inputContentInfo), 9);
-        if (callback.onCommitContent(wrapper, flags, opts))
+        if (callback.performReceiveContent(wrapper, flags, opts))
             return true;
         return super.commitContent(inputContentInfo, flags, opts);
     }

@@ -36,7 +36,7 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         this.anchorView = anchorView;
         this.anchor = anchorView;
         // A modal, focusable popup takes touches and keys while open. DropdownForwarder with kind
-        // 1 forwards drags from the anchor.
+        // 1 puts a clicked row into the anchor.
         this.modal = true;
         this.popupWindow.setFocusable(true);
         this.touchListener = new DropdownForwarder(this, anchorView, 1);
@@ -100,11 +100,11 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         int backgroundOffset;
         if (background != null) {
          // Background padding shifts the offset: right padding is added in RTL, and left padding
-         // is subtracted in LTR. Without a background, the i rect's sides are zeroed.
-         background.getPadding(this.anchorView.i);
-         backgroundOffset = (ViewUtils.isRtl(this.anchorView) ? this.anchorView.i.right : (-this.anchorView.i.left));
+         // is subtracted in LTR. Without a background, tempRect's sides are zeroed.
+         background.getPadding(this.tempRect);
+         backgroundOffset = (ViewUtils.isRtl(this.anchorView) ? this.tempRect.right : (-this.tempRect.left));
         } else {
-         final Rect padding = this.anchorView.i;
+         final Rect padding = this.tempRect;
          padding.right = (padding.left = 0);
          backgroundOffset = 0;
         }
@@ -113,14 +113,14 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         final int width = this.anchorView.getWidth();
 
         int dropDownWidth;
-        // When h is -2, the measured content width is capped at screen width minus padding, but it
-        // is never narrower than the spinner's inner width. Example: screen 1080 with padding
-        // 16+16 and content 1200 gives 1048. A spinner 400 wide with padding 20+20 gives max(1048,
-        // 360) = 1048.
-        if (this.anchorView.h == -2) {
-            final int measureContentWidth = this.anchorView.compatMeasureContentWidth((SpinnerAdapter) this.adapter, this.getBackground());
+        // When the drop-down width is -2, the measured content width is capped at screen width
+        // minus padding, but it is never narrower than the spinner's inner width. Example: screen
+        // 1080 with padding 16+16 and content 1200 gives 1048. A spinner 400 wide with padding
+        // 20+20 gives max(1048, 360) = 1048.
+        if (this.anchorView.getDropDownWidth() == -2) {
+            final int measureContentWidth = ViewUtils.measureContentWidth(this.anchorView, (SpinnerAdapter) this.adapter, this.getBackground());
             final int widthPixels = this.anchorView.getContext().getResources().getDisplayMetrics().widthPixels;
-            final Rect padding = this.anchorView.i;
+            final Rect padding = this.tempRect;
             final int maxWidth = widthPixels - padding.left - padding.right;
             if (measureContentWidth > maxWidth) {
              dropDownWidth = maxWidth;
@@ -129,12 +129,12 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
             }
             dropDownWidth = Math.max(dropDownWidth, width - paddingLeft - paddingRight);
         } else {
-            // When h is -1, the spinner's inner width is used. Any other h is used directly as the
-            // width.
-            if (anchorView.h == -1) {
+            // When the drop-down width is -1, the spinner's inner width is used. Any other value is
+            // used directly as the width.
+            if (anchorView.getDropDownWidth() == -1) {
                 dropDownWidth = width - paddingLeft - paddingRight;
             } else {
-                dropDownWidth = anchorView.h;
+                dropDownWidth = anchorView.getDropDownWidth();
             }
         }
 

@@ -6,6 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.SearchView;
 
+import java.lang.reflect.Field;
+
 import app.auth.ui.AccountDialog;
 import app.auth.ui.LoginDialog;
 import platform.KeyboardController;
@@ -45,10 +47,19 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
         switch (kind) {
             case 0: {
                 SearchView sv = (SearchView) target;
-                if (sv.mOnQueryTextFocusChangeListener != null) {
+                // SearchView keeps this listener in a package-private field with no getter.
+                View.OnFocusChangeListener listener;
+                try {
+                    Field field = SearchView.class.getDeclaredField("mOnQueryTextFocusChangeListener");
+                    field.setAccessible(true);
+                    listener = (View.OnFocusChangeListener) field.get(sv);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (listener != null) {
                     // The SearchView itself is passed as the source rather than the inner view
                     // that gained focus, so the listener sees the same view whichever child fired.
-                    sv.mOnQueryTextFocusChangeListener.onFocusChange(sv, hasFocus);
+                    listener.onFocusChange(sv, hasFocus);
                 }
                 return;
             }
@@ -73,13 +84,13 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
                 KeyboardShowTask task = (KeyboardShowTask) target;
                 KeyboardController c = task.owner;
                 if (hasFocus) {
-                    c.callback.log("OnFocusChangeListener Keyboard Focus");
+                    c.callback.onResult("OnFocusChangeListener Keyboard Focus");
                     InputMethodManager imm = (InputMethodManager) c.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // SHOW_FORCED keeps the keyboard up even when the system would otherwise
                     // decline to show it.
                     imm.showSoftInput(c.editText, InputMethodManager.SHOW_FORCED);
                 } else {
-                    c.callback.log("OnFocusChangeListener Keyboard Enabled call HideKeyboard()");
+                    c.callback.onResult("OnFocusChangeListener Keyboard Enabled call HideKeyboard()");
                     c.hide(false);
                 }
                 return;

@@ -52,8 +52,8 @@ public final class PopupForwardingListener extends ForwardingListenerBase {
                 final AppCompatSpinner spinner = (AppCompatSpinner)this.target;
                 // The dropdown is opened only when hidden, using the spinner's text direction and
                 // alignment. The click is reported as handled either way.
-                if (!spinner.getInternalPopup().isShowing()) {
-                    spinner.g.showWithDirection(spinner.getTextDirection(), spinner.getTextAlignment());
+                if (!((DropdownSpinnerPopup)this.owner).isShowing()) {
+                    ((DropdownSpinnerPopup)this.owner).showWithDirection(spinner.getTextDirection(), spinner.getTextAlignment());
                 }
                 return true;
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.billingclient.api.Purchase;
-import com.galnenia.izanagiOfficial.StartupPhase;
+import com.galnenia.izanagiOfficial.StartupStep;
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
 import java.io.BufferedReader;
@@ -26,17 +26,17 @@ import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 
 import app.billing.BillingManager;
-import download.DownloadEntry;
-import download.DownloadListener;
-import download.DownloadNotifier;
-import download.Downloader;
+import app.update.DownloadEntry;
+import app.update.FileDownloader;
+import app.update.PollRunnable;
+import app.update.ProgressListener;
+import common.AppLogger;
 import menu.MenuModel;
 import menu.MenuModelCallback;
 import recreate.RecreationCallbacks;
 import recreate.Recreator;
-import texture.FormatDetector;
-import ui.ActivityTask;
-import util.DebugLog;
+import platform.GlSurfaceHost;
+import app.ui.ActivityHolder;
 
 /**
  * Runs one of several unrelated jobs chosen by kind. The owner and payload are cast to the types
@@ -143,7 +143,7 @@ public final class SendReceiptTask implements Runnable
                 // A null purchase sends nothing, but apiDone is still set below.
                 if(purchase != null)
                 {
-                    String verifyUrl = billingManager.verifyUrl;
+                    String verifyUrl = billingManager.pendingResult;
 
                     //リクエストが2秒置きに3回
                     for(int i = 0 ; i < 3; ++i)
@@ -200,10 +200,10 @@ public final class SendReceiptTask implements Runnable
                             paramSender = new OutputStreamWriter(connection.getOutputStream());
                             paramSenderBuffer = new BufferedWriter(paramSender);
                             //query
-                            paramSenderBuffer.write("platform_code=" + billingManager.platformCode);
-                            paramSenderBuffer.write("&distribution_code=" + billingManager.distributionCode);
-                            paramSenderBuffer.write("&galnenia_id=" + billingManager.galneniaId);
-                            paramSenderBuffer.write("&galnenia_token=" + billingManager.galneniaToken);
+                            paramSenderBuffer.write("platform_code=" + billingManager.errorCode);
+                            paramSenderBuffer.write("&distribution_code=" + billingManager.sku);
+                            paramSenderBuffer.write("&galnenia_id=" + billingManager.publicKey);
+                            paramSenderBuffer.write("&galnenia_token=" + billingManager.token);
                             paramSenderBuffer.write("&signature=" + encodeSign);
                             paramSenderBuffer.write("&receipt_data=" + purchase.getOriginalJson());
 
@@ -293,13 +293,13 @@ public final class SendReceiptTask implements Runnable
             }
             case 6:
             {
-                FormatDetector detector = (FormatDetector) payload;
+                GlSurfaceHost detector = (GlSurfaceHost) payload;
                 int status = detector.status;
                 int format;
                 // Only status 2 takes the detected result. Status 3 maps to 6, and anything else
                 // maps to 5, which means detection is still pending.
                 if (status == 2) {
-                    format = detector.result;
+                    format = detector.compressionFormat;
                 } else if (status == 3) {
                     format = 6;
                 } else {
@@ -339,24 +339,24 @@ public final class SendReceiptTask implements Runnable
                         app.textureFormat = 0;
                         message = "ETC\u306e\u5727\u7e2e\u5f62\u5f0f\u3067\u3059";
                     }
-                    DebugLog.print(message);
+                    AppLogger.log(message);
                     // Startup continues in every non-pending case, even after the not-supported
                     // dialog call.
-                    app.startUpIzanagi(StartupPhase.APP_VERSION_CHECK);
+                    app.startUpIzanagi(StartupStep.APP_VERSION_CHECK);
                 }
                 return;
             }
             case 7:
-                ((UE3JavaApp) ((ActivityTask) owner).activity).messageView.setText((String) payload);
+                ((UE3JavaApp) ((ActivityHolder) owner).activity).statusText.setText((String) payload);
                 return;
             default:
             {
-                // state is set to 2 while running, 3 after every entry is copied, and 4 once
+                // status is set to 2 while running, 3 after every entry is copied, and 4 once
                 // retries run out.
-                Downloader downloader = (Downloader) owner;
+                FileDownloader downloader = (FileDownloader) owner;
                 try {
-                    downloader.state = 2;
-                    DownloadNotifier started = new DownloadNotifier(this, 0);
+                    downloader.status = 2;
+                    PollRunnable started = new PollRunnable(this, 0);
                     downloader.handler.post(started);
                     // index lives on the downloader, so a retried run resumes at the entry that
                     // failed instead of starting over.
@@ -366,7 +366,7 @@ public final class SendReceiptTask implements Runnable
                         // Any stale temp file is removed first, so the download writes into a
                         // fresh file.
                         new File(tempPath).delete();
-                        Downloader.download(downloader, entry.source, tempPath);
+                        FileDownloader.downloadFile(downloader, entry.source, tempPath);
                         String destPath = entry.destPath;
                         File file = new File(tempPath);
                         File destFile = new File(destPath);
@@ -379,8 +379,8 @@ public final class SendReceiptTask implements Runnable
                         downloader.retryCount = 0;
                         downloader.index++;
                     }
-                    downloader.state = 3;
-                    ((DownloadListener) payload).onComplete();
+                    downloader.status = 3;
+                    ((ProgressListener) payload).onDone();
                 } catch (IOException e) {
                     // Only IOException reaches here. Any other exception leaves the loop uncaught,
                     // and state stays 2.
@@ -389,15 +389,15 @@ public final class SendReceiptTask implements Runnable
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
                     }
-                    // The check happens before the increment. With maxRetries 3, failures at
+                    // The check happens before the increment. With resumeOffset 3, failures at
                     // counts 0 to 2 post a retry, and the fourth consecutive failure on one entry
                     // reports onError. A successful entry resets the count.
-                    if (downloader.retryCount < downloader.maxRetries) {
-                        DownloadNotifier retry = new DownloadNotifier(this, 1);
+                    if (downloader.retryCount < downloader.resumeOffset) {
+                        PollRunnable retry = new PollRunnable(this, 1);
                         downloader.handler.post(retry);
                     } else {
-                        downloader.state = 4;
-                        ((DownloadListener) payload).onError(e);
+                        downloader.status = 4;
+                        ((ProgressListener) payload).onError(e);
                     }
                     // A new buffer of 10485760 bytes (10 MiB) is allocated after every failure,
                     // including the final one.

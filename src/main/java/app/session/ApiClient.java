@@ -20,6 +20,7 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.TypefaceCompatUtil;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -29,7 +30,7 @@ import com.galnenia.izanagiOfficial.GameCallbacks;
 import com.galnenia.izanagiOfficial.StartupTask;
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
-import app.account.AccountService;
+import app.account.GameAccountManager;
 import app.account.AuthResult;
 import app.account.MailSendResult;
 import app.account.RegisterCheckResult;
@@ -66,7 +67,7 @@ import compat.ViewCompat;
 import model.Document;
 import serializer.DocumentWriter;
 import serializer.WriterConfig;
-import support.LoginInfo;
+import model.LoginInfo;
 import support.MenuPresenter;
 import typeface.TypefaceCache;
 
@@ -151,18 +152,18 @@ ProgressListener {
     public ApiClient(Activity activity, String langCode) {
         this.kind = 11;
         this.target = new HashMap<>();
-        // ru and fr lower the two shared font sizes, even if the string file for that language
-        // turns out to be missing.
+        // ru and fr lower the two shared font sizes (the large one of buttons and titles, and body
+        // text), even if the string file for that language turns out to be missing.
         if (langCode.equals("ru") || langCode.equals("fr")) {
-            AppLogger.fontSizeLarge = 8;
-            AppLogger.fontSizeSmall = 6;
+            AppLogger.buttonTextSize = AppLogger.titleTextSize = 8;
+            AppLogger.textSize = 6;
         }
         // The outer try exists for close(), which can also throw IOException.
         try {
             AssetManager assets = activity.getAssets();
             InputStream inputStream = null;
             try {
-                // A missing file for the language throws here, so the map stays empty and getText
+                // A missing file for the language throws here, so the map stays empty and getMessage
                 // returns null for every key.
                 inputStream = assets.open("img/asoauth_string_" + langCode + ".txt");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -203,10 +204,10 @@ ProgressListener {
             // All four names are looked up before either addEntry, so if a lookup throws
             // AndroidException neither font is added, while both directories have already been
             // created.
-            String fontPath = AppLogger.getFontDir(context) + AppLogger.getFontFileName(context, n);
-            String fontName = AppLogger.getFontFileName(context, n);
-            String boldFontPath = AppLogger.getFontDir(context) + AppLogger.getBoldFontFileName(context, n);
-            String boldFontName = AppLogger.getBoldFontFileName(context, n);
+            String fontPath = AppLogger.getBaseDir(context) + AppLogger.getMainExpansionName(context, n);
+            String fontName = AppLogger.getMainExpansionName(context, n);
+            String boldFontPath = AppLogger.getBaseDir(context) + AppLogger.getPatchExpansionName(context, n);
+            String boldFontName = AppLogger.getPatchExpansionName(context, n);
             ((FileDownloader)this.target).addEntry(fontPath, fontName);
             ((FileDownloader)this.target).addEntry(boldFontPath, boldFontName);
         }
@@ -222,13 +223,13 @@ ProgressListener {
 
     public static RegisterCheckResult registerMailAccount(String mailAddress, String password, String accountId, String accountToken, String langCode) throws JSONException {
         String params = "mail_address=" + mailAddress + "&password=" + password + "&galnenia_id=" + accountId + "&galnenia_token=" + accountToken + "&platform_code=android&lang_code=" + langCode;
-        JSONObject object = AppLogger.postForm(AccountService.getInstance().servers.baseUrl + "/registrationPrepareMail", params);
+        JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/registrationPrepareMail", params);
         if (object == null) {
             return RegisterCheckResult.NETWORK_ERROR;
         }
         // The "result" flag is read only for the log, yet a missing field throws JSONException
         // before result_code is checked.
-        AppLogger.logDebug("registerAccount\u3000result:" + object.getBoolean("result"));
+        AppLogger.log("registerAccount\u3000result:" + object.getBoolean("result"));
         String resultCode = object.getString("result_code");
         if (resultCode.equals("00000")) {
             return RegisterCheckResult.SUCCESS;
@@ -253,7 +254,7 @@ ProgressListener {
         // This stays ERROR_MAIL for any result code not listed below.
         RegisterResult registerResult = RegisterResult.ERROR_MAIL;
         String params = "after_mail_address=" + newMailAddress + "&after_password=" + newPassword + "&mail_address=" + mailAddress + "&password=" + password + "&galnenia_id=" + accountId + "&platform_code=" + platformCode + "&lang_code=" + langCode;
-        JSONObject object = AppLogger.postForm(AccountService.getInstance().servers.baseUrl + "/requestMailAccountRevise", params);
+        JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/requestMailAccountRevise", params);
         if (object == null) {
             return RegisterResult.NETWORK_ERROR;
         }
@@ -277,7 +278,7 @@ ProgressListener {
         } else if (resultCode.equals("40005")) {
             registerResult = RegisterResult.ERROR_PASSWORD_40005;
         }
-        AppLogger.logDebug("updateMailaddress resultCode=" + resultCode);
+        AppLogger.log("updateMailaddress resultCode=" + resultCode);
         return registerResult;
     }
 
@@ -286,7 +287,7 @@ ProgressListener {
         // code.
         MailSendResult mailSendResult = MailSendResult.NETWORK_ERROR;
         String params = "account=" + account + "&lang_code=" + langCode + "&galnenia_id=" + accountId;
-        JSONObject object = AppLogger.postForm(AccountService.getInstance().servers.baseUrl + "/requestPasswordReset", params);
+        JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/requestPasswordReset", params);
         if (object == null) {
             return mailSendResult;
         }
@@ -300,7 +301,7 @@ ProgressListener {
         } else if (resultCode.equals("40003")) {
             mailSendResult = MailSendResult.ERROR_MAIL_COUNT_40003;
         }
-        AppLogger.logDebug("requestPasswordReset ret = " + mailSendResult.toString());
+        AppLogger.log("requestPasswordReset ret = " + mailSendResult.toString());
         return mailSendResult;
     }
 
@@ -354,7 +355,7 @@ ProgressListener {
      */
     public static int checkLegacyAuth(String token, String platformCode) throws JSONException {
         String params = "token=" + token + "&platform_code=" + platformCode;
-        JSONObject object = AppLogger.postForm(AccountService.getInstance().servers.baseUrl + "/getLegacyAuth", params);
+        JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/getLegacyAuth", params);
         if (object == null) {
             return 2;
         }
@@ -394,8 +395,20 @@ ProgressListener {
         }
     }
 
+    // appcompat keeps the menu callbacks in package-private fields, so they are read by name.
+    static Object readField(Class<?> owner, Object object, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        }
+        catch (NoSuchFieldException | IllegalAccessException exception) {
+            return null;
+        }
+    }
+
     @Override
-    public final void onMessage(String message) {
+    public final void onResult(String message) {
         // Kind 18 leaves the switch and logs under the keyboard tag, while every other kind logs
         // under the permission tag.
         switch (this.kind) {
@@ -466,7 +479,7 @@ ProgressListener {
     }
 
     @Override
-    public final void onStateChanged(DownloadState state) {
+    public final void onState(DownloadState state) {
         // Ordinals 1 and 2 map to state 4 and ordinal 3 maps to 5, while any other ordinal leaves
         // downloadState unchanged.
         int ordinal = state.ordinal();
@@ -487,7 +500,7 @@ ProgressListener {
 
     @Override
     public final void onMenuModeChange(MoviePrepareTask moviePrepareTask) {
-        MenuDismissListener callback = ((ActionMenuView)this.target).w;
+        MenuDismissListener callback = (MenuDismissListener)ApiClient.readField(ActionMenuView.class, this.target, "mMenuBuilderCallback");
         if (callback != null) {
             callback.onMenuModeChange(moviePrepareTask);
         }
@@ -496,11 +509,11 @@ ProgressListener {
     @Override
     public final boolean onMenuItemSelected(MoviePrepareTask moviePrepareTask, MenuItem menuItem) {
         boolean handled = false;
-        MenuItemCallback clickListener = ((ActionMenuView)this.target).B;
+        MenuItemCallback clickListener = (MenuItemCallback)ApiClient.readField(ActionMenuView.class, this.target, "mOnMenuItemClickListener");
         if (clickListener != null) {
             // The click listener must be an ApiClient whose target is a Toolbar, and without a
             // toolbar listener the item counts as not handled.
-            ToolbarMenuCallback toolbarListener = ((Toolbar)((ApiClient)clickListener).target).H;
+            ToolbarMenuCallback toolbarListener = (ToolbarMenuCallback)ApiClient.readField(Toolbar.class, ((ApiClient)clickListener).target, "mOnMenuItemClickListener");
             if (toolbarListener != null ? ((MenuPresenter)toolbarListener).owner.callback.onMenuItemSelected(0, menuItem) : false) {
                 handled = true;
             }
@@ -531,19 +544,19 @@ ProgressListener {
             // Kind 17 leaves the switch and updates the game's fields. Sizes are shown in MiB, so
             // 5242880 bytes gives 5.0. One byte is added to totalBytes, so a total of 0 shows
             // about 0.00000095 rather than 0. The bracketed size in the text is the value last
-            // passed to onTotalSize.
+            // passed to onTotal.
             case 17: 
         }
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgress = (float)bytes / 1048576.0f;
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgressTotal = (float)(1 + totalBytes) / 1048576.0f;
-        ((UE3JavaApp)((GameTask)this.target).first).downloadFileProgress = current;
-        ((UE3JavaApp)((GameTask)this.target).first).downloadFileProgressTotal = total;
+        ((UE3JavaApp)((GameTask)this.target).first).downloadProgressFile = current;
+        ((UE3JavaApp)((GameTask)this.target).first).downloadProgressFileTotal = total;
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgressInfo = current + " / " + total + " ( " + DownloadTask.formatSize(((UE3JavaApp)((GameTask)this.target).first).lastUpdateTime) + " ) : " + DownloadTask.formatPercent(bytes, totalBytes);
         return 0;
     }
 
     @Override
-    public final void onTotalSize(long size) {
+    public final void onTotal(long size) {
         ((UE3JavaApp)((GameTask)this.target).first).lastUpdateTime = size;
     }
 
@@ -565,7 +578,7 @@ ProgressListener {
     }
 
     @Override
-    public final void onStatus(String status) {
+    public final void onLine(String status) {
     }
 
     @Override
@@ -595,11 +608,11 @@ ProgressListener {
      * This returns null for a missing key, and for every key when the language file could not be
      * read.
      */
-    public final String getText(String key) {
+    public final String getMessage(String key) {
         return (String)((HashMap)this.target).get(key);
     }
 
-    public final String getTextForCode(int code) {
+    public final String getText(int code) {
         return (String)((HashMap)this.target).get(com.android.billingclient.api.s_2.h(code));
     }
 
@@ -698,7 +711,7 @@ ProgressListener {
             return null;
         }
         finally {
-            AppLogger.closeQuietly(inputStream);
+            TypefaceCompatUtil.closeQuietly(inputStream);
         }
     }
 
@@ -707,12 +720,12 @@ ProgressListener {
      * returned. A copy failure or a RuntimeException from an unreadable font gives null.
      */
     public Typeface createTypefaceFromStream(Context context, InputStream inputStream) {
-        File file = AppLogger.createTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!AppLogger.copyStreamToFile(file, inputStream)) {
+            if (!TypefaceCompatUtil.copyToFile(file, inputStream)) {
                 return null;
             }
             return Typeface.createFromFile((String)file.getPath());
@@ -730,12 +743,12 @@ ProgressListener {
      * the resource id.
      */
     public Typeface createTypefaceFromResource(Context context, Resources resources, int id, String path, int style) {
-        File file = AppLogger.createTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!AppLogger.copyResourceToFile(file, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile((String)file.getPath());
@@ -761,7 +774,7 @@ ProgressListener {
      */
     public final void writeDocument(Document document, BufferedWriter writer) throws IOException {
         WriterConfig config = (WriterConfig)this.target;
-        DocumentWriter documentWriter = new DocumentWriter(writer, config.indent, config.lineEnding, config.quote, config.escape);
+        DocumentWriter documentWriter = new DocumentWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
         documentWriter.write(document);
         documentWriter.finish();
         documentWriter.out.flush();
@@ -772,7 +785,7 @@ ProgressListener {
      */
     public final AuthResponse loginMailAccount(String account, String password, boolean allowOtherPlatform) throws JSONException {
         String params = "account=" + account + "&password=" + password + "&auth_type_code=mail&version=1.0.0&platform_code=android";
-        JSONObject object = AppLogger.postForm(AccountService.getInstance().servers.baseUrl + (String)this.target, params);
+        JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + (String)this.target, params);
         AuthResponse response;
         // No response, a false status, a ban or a false master status each end here with a result
         // that carries no token.
@@ -790,7 +803,7 @@ ProgressListener {
                 String masterToken = master.getString("token");
                 // remaining_time is read only for the log, but a missing value still throws
                 // JSONException.
-                AppLogger.logDebug("loginAccount masterTime = " + master.getInt("remaining_time"));
+                AppLogger.log("loginAccount masterTime = " + master.getInt("remaining_time"));
                 boolean androidEnabled = false;
                 // A missing or malformed android section counts as disabled rather than failing
                 // the login.
@@ -799,7 +812,7 @@ ProgressListener {
                         androidEnabled = object.getJSONObject("android").getBoolean("status");
                     }
                     catch (JSONException jSONException) {
-                        AppLogger.logDebug("checkJSONStatus exception");
+                        AppLogger.log("checkJSONStatus exception");
                         androidEnabled = false;
                     }
                 }
@@ -815,7 +828,7 @@ ProgressListener {
                                 iosEnabled = object.getJSONObject("ios").getBoolean("status");
                             }
                             catch (JSONException jSONException) {
-                                AppLogger.logDebug("checkJSONStatus exception");
+                                AppLogger.log("checkJSONStatus exception");
                                 iosEnabled = false;
                             }
                         }

@@ -3,6 +3,7 @@ package app.transport;
 import android.content.Context;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.HashMap;
 
@@ -28,9 +29,9 @@ public final class BackendRegistry {
     }
 
     // Returns the cached backend for the name, creating it on first use.
-    public final synchronized EventBackend getBackend(String name) {
+    public final synchronized TransportBackend getBackend(String name) {
         if (this.backendCache.containsKey(name)) {
-            return (EventBackend) this.backendCache.get(name);
+            return (TransportBackend) this.backendCache.get(name);
         }
         CctBackendFactory factory = this.factoryLookup.findFactory(name);
 
@@ -40,7 +41,7 @@ public final class BackendRegistry {
         }
         CreationContext creationContext = this.creationContext;
         // Each backend gets the shared clocks plus its own name.
-        EventBackend startUpBackend = factory.create(new NamedCreationContext(creationContext.applicationContext, creationContext.wallClock, creationContext.monotonicClock, name));
+        TransportBackend startUpBackend = factory.create(com.google.android.datatransport.runtime.backends.CreationContext.create(creationContext.applicationContext, creationContext.wallClock, creationContext.monotonicClock, name));
         this.backendCache.put(name, startUpBackend);
         return startUpBackend;
     }

@@ -2,17 +2,17 @@ package app.transport;
 
 import android.content.Context;
 
-import timing.TimeSource;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Bundles the application context with the wall and monotonic clocks handed to backend factories.
  */
 public final class CreationContext {
     public final Context applicationContext;
-    public final TimeSource wallClock;
-    public final TimeSource monotonicClock;
+    public final Clock wallClock;
+    public final Clock monotonicClock;
 
-    public CreationContext(Context context, TimeSource wallClock, TimeSource monotonicClock) {
+    public CreationContext(Context context, Clock wallClock, Clock monotonicClock) {
         super();
         this.applicationContext = context;
         this.wallClock = wallClock;

@@ -2,12 +2,11 @@ package app.transport;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import factory.ValueFactory;
 import inject.ValueSource;
 import store.SchemaHelper;
-import timing.TimeSource;
 
 /**
  * One factory class for two products, picked by kind; the three sources mean different things per
@@ -21,7 +20,7 @@ public final class ServiceFactory implements ValueFactory {
     public final ValueSource nameProvider;
     public final ValueSource idProvider;
 
-    public ServiceFactory(ValueSource a, f0_2 b, f0_2 c, int kind) {
+    public ServiceFactory(ValueSource a, ValueSource b, ValueSource c, int kind) {
         this.kind = kind;
         this.contextProvider = a;
         this.nameProvider = b;
@@ -39,8 +38,8 @@ public final class ServiceFactory implements ValueFactory {
         switch (kind) {
             case 0: {
                 Context context = ((Context) contextProvider.get());
-                TimeSource wallClock = ((TimeSource) nameProvider.get());
-                TimeSource monotonicClock = ((TimeSource) idProvider.get());
+                Clock wallClock = ((Clock) nameProvider.get());
+                Clock monotonicClock = ((Clock) idProvider.get());
                 return new CreationContext(context, wallClock, monotonicClock);
             }
             default: {

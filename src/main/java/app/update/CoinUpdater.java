@@ -71,7 +71,7 @@ public final class CoinUpdater implements Runnable {
             this.callback.applyCoinJson(jsonData);
         } catch (Exception e) {
             e.printStackTrace();
-            util.AppLogger.log("updateCoin:Thread Error");
+            common.AppLogger.log("updateCoin:Thread Error");
             gameCallbacks = this.callback;
             // Failure is reported only through this flag; applyCoinJson is never called when any
             // step throws.

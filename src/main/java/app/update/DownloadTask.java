@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 
-import client.ApiClient;
+import app.session.ApiClient;
 
 /**
  * Base downloader pipeline: fetches a list file, iterates entries, and
@@ -28,13 +28,13 @@ public abstract class DownloadTask {
      * Copied into each downloader when the list download starts, so later changes do not affect
      * running downloaders.
      */
-    public int intervalMs = 1000;
+    public int retryWait = 1000;
     public DownloadListener listener;
     public final Handler handler;
     public FileDownloader downloader;
     public FileDownloader resDownloader;
     public final SimpleDateFormat dateFormat;
-    public int resumeOffset = 0;
+    public int retryCount = 0;
     public long totalBytes = 0;
     public long readBytes = 0;
 
@@ -107,11 +107,11 @@ public abstract class DownloadTask {
             downloader = new FileDownloader(this.handler, this.localDir, this.remoteDir);
             resDownloader = new FileDownloader(this.handler, this.localDir, this.remoteDir);
             FileDownloader dl = downloader;
-            resDownloader.intervalMs = intervalMs;
-            dl.intervalMs = intervalMs;
+            resDownloader.intervalMs = retryWait;
+            dl.intervalMs = retryWait;
             FileDownloader dl2 = downloader;
-            resDownloader.resumeOffset = resumeOffset;
-            dl2.resumeOffset = resumeOffset;
+            resDownloader.resumeOffset = retryCount;
+            dl2.resumeOffset = retryCount;
             FileDownloader dl3 = resDownloader;
             dl3.addEntry(this.urlPrefix + this.listFileName, this.listFileName);
             // Runs on a background thread; its callback is expected to move the pipeline to the

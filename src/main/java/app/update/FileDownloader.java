@@ -27,7 +27,7 @@ public final class FileDownloader {
     public int contentLength;
     public int downloadedBytes;
     public int resumeOffset;
-    public int totalSize;
+    public int index;
     public int status;
     public int retryCount;
     public byte[] buffer;

@@ -20,14 +20,14 @@ public final class PollRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 // Polling stops as soon as the downloader leaves status 2.
-                if (((FileDownloader) this.owner.target).status != 2) {
+                if (((FileDownloader) this.owner.owner).status != 2) {
                     return;
                 }
-                ((ProgressListener) this.owner.argument).onProgress(((FileDownloader) this.owner.target).retryCount, ((FileDownloader) this.owner.target).entries.size(), ((FileDownloader) this.owner.target).downloadedBytes, ((FileDownloader) this.owner.target).contentLength);
-                ((FileDownloader) this.owner.target).handler.postDelayed(this, ((FileDownloader) this.owner.target).intervalMs);
+                ((ProgressListener) this.owner.payload).onProgress(((FileDownloader) this.owner.owner).index, ((FileDownloader) this.owner.owner).entries.size(), ((FileDownloader) this.owner.owner).downloadedBytes, ((FileDownloader) this.owner.owner).contentLength);
+                ((FileDownloader) this.owner.owner).handler.postDelayed(this, ((FileDownloader) this.owner.owner).intervalMs);
                 return;
             default:
-                ((FileDownloader) this.owner.target).startAsync((ProgressListener) this.owner.argument);
+                ((FileDownloader) this.owner.owner).startAsync((ProgressListener) this.owner.payload);
                 return;
         }
     }

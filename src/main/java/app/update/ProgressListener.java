@@ -8,7 +8,7 @@ public interface ProgressListener {
     void onError(IOException e);
 
     /**
-     * retryCount and fileCount are passed in that order.
+     * fileIndex and fileCount are passed in that order.
      */
-    int onProgress(int retryCount, int fileCount, long bytesDownloaded, long contentLength);
+    int onProgress(int fileIndex, int fileCount, long bytesDownloaded, long contentLength);
 }

@@ -1,6 +1,6 @@
 package app.update;
 
-import client.ApiClient;
+import app.session.ApiClient;
 
 /**
  * kind 0 reports the state, 1 polls list-conversion progress, and any other value starts the
@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 downloadTask.listener.onProgress(1, 1, downloadTask.readBytes, downloadTask.totalBytes);
-                long j = this.owner.intervalMs;
+                long j = this.owner.retryWait;
                 // Reposts itself every intervalMs; for example, 1000 gives one progress report per
                 // second.
                 this.owner.handler.postDelayed(this, j);

@@ -3,7 +3,7 @@ package app.auth.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.account.AccountManager;
+import app.account.GameAccountManager;
 import app.account.AccountTask;
 
 import java.text.DateFormat;
@@ -45,14 +45,14 @@ public final class AgreementClickListener implements View.OnClickListener {
 		default:
 			this.owner.host.dismissDialog();
 			// 同意時刻を保存
-			AccountManager manager = AccountManager.getInstance();
+			GameAccountManager manager = GameAccountManager.getInstance();
 			DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.JAPAN);
 			Date date = new Date(System.currentTimeMillis());
 			SharedPreferences.Editor editor = manager.activity.getSharedPreferences("GALNENIA_ACCOUNT", 0).edit();
 			editor.putString("AGREETIME_KEY", format.format(date));
 			editor.apply();
 			manager.log("同意時刻：" + format.format(date));
-			AccountManager manager2 = AccountManager.getInstance();
+			GameAccountManager manager2 = GameAccountManager.getInstance();
 			manager2.activity.runOnUiThread(new AccountTask(manager2, 2));
 			break;
 		}

@@ -5,13 +5,12 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import api.ApiClient;
+import app.session.ApiClient;
 import app.account.AccountInfo;
-import app.account.AccountManager;
+import app.account.GameAccountManager;
 import app.account.LoginResult;
 import app.account.RegisterCheckResult;
 import common.AppLogger;
-import common.CancelListener;
 import common.EnumSwitchMaps;
 import common.ErrorButtonListener;
 
@@ -50,7 +49,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				case 3:
 					toastMessage = host.apiClient.getMessage("MSG_ERROR_013");
 					AppLogger.setErrorButton(host, builder);
-					AppLogger.addHelpButton(host.apiClient, host, builder);
+					AppLogger.addContactButton(host.apiClient, host, builder);
 					break;
 
 				case 4:
@@ -68,7 +67,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				case 6:
 					toastMessage = host.apiClient.getMessage("MSG_ERROR_016");
 					AppLogger.setErrorButton(host, builder);
-					AppLogger.addHelpButton(host.apiClient, host, builder);
+					AppLogger.addContactButton(host.apiClient, host, builder);
 					break;
 
 				// Only this success case closes the login dialog; the error cases leave it open.
@@ -78,7 +77,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 					// Cases 4 and 7 add a button with action 5 and turn off cancel, so the alert
 					// can only be left by a button.
 					builder.setPositiveButton("OK", new ErrorButtonListener(host, 3));
-					builder.setOnCancelListener(new CancelListener(host, 2));
+					builder.setOnCancelListener(new ErrorButtonListener(host, 2));
 					break;
 
 				default:
@@ -86,10 +85,10 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 			}
 			// An unmatched result still shows an alert, with an empty message and no buttons.
 			AppLogger.showAlert(builder, toastMessage);
-			AccountManager manager = AccountManager.getInstance();
+			GameAccountManager manager = GameAccountManager.getInstance();
 			if (manager.debugEnabled) {
 				Activity activity1 = host.activity;
-				String debugString = "debugauth:Account,version:3.6.0,examplecoId:" + AccountManager.getInstance().accountInfo.getAccountId();
+				String debugString = "debugauth:Account,version:3.6.0,examplecoId:" + GameAccountManager.getInstance().accountInfo.getUserId();
 				Toast.makeText(activity1, debugString, Toast.LENGTH_LONG).show();
 			}
 			break;
@@ -175,10 +174,10 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 		case 0:
 			// The login result goes straight to onPostExecute; any exception it throws is not
 			// caught here.
-			return AccountManager.getInstance().login(loginId, password, (Boolean) extra);
+			return GameAccountManager.getInstance().login(loginId, password, (Boolean) extra);
 
 		default: {
-			AccountManager manager = AccountManager.getInstance();
+			GameAccountManager manager = GameAccountManager.getInstance();
 			String confirmPassword = (String) extra;
 			AccountInfo accountInfo = manager.accountInfo;
 			RegisterCheckResult checkResult;
@@ -189,7 +188,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				if (!password.equals(confirmPassword)) {
 					checkResult = RegisterCheckResult.ERROR_PASSWORD_NOSAME;
 				} else {
-					if (AccountManager.isValidMail(loginId)) {
+					if (GameAccountManager.isValidMail(loginId)) {
 						// The password may only hold ASCII letters and digits and needs at least one of each.
 						boolean validChars = true;
 						boolean hasDigit = false;
@@ -221,17 +220,17 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 							manager.log("stringLengthCheck(pass, 4, 32\uff09\u3000Err");
 							return RegisterCheckResult.ERROR_PASSWORD_CHARCOUNT;
 						}
-						String encodedPassword = AccountManager.encodePassword(loginId, password);
-						String accountId = accountInfo.getAccountId();
+						String encodedPassword = GameAccountManager.hashPassword(loginId, password);
+						String accountId = accountInfo.getUserId();
 						String deviceId;
 						// Android and iOS send deviceId; any other platform sends terminalId.
 						if (!accountInfo.platform.equals("android") && !accountInfo.platform.equals("ios")) {
 							deviceId = accountInfo.terminalId;
 						} else {
-							deviceId = accountInfo.deviceId;
+							deviceId = accountInfo.userToken;
 						}
-						String developerCode = manager.developerCode;
-						return ApiClient.registerAccount(loginId, encodedPassword, accountId, deviceId, developerCode);
+						String developerCode = manager.language;
+						return ApiClient.registerMailAccount(loginId, encodedPassword, accountId, deviceId, developerCode);
 					}
 					manager.log("mailAddressCheck\u3000Err");
 					checkResult = RegisterCheckResult.ERROR_CHECKMAILERROR;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import app.account.AccountInfo;
 import app.account.AuthCallbackResult;
 import app.account.GameAccountManager;
-import app.common.AppLogger;
+import common.AppLogger;
 
 /**
  * AuthAsyncTask.

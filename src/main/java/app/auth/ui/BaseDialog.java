@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import app.account.AccountManager;
+import app.account.GameAccountManager;
 import app.search.CloseClickListener;
 
 /**
@@ -74,7 +74,7 @@ public abstract class BaseDialog extends Dialog {
 		// Key code 4 is Back; it closes the dialog and the account menu and consumes the event.
 		if (keyCode == 4) {
 			host.dismissDialog();
-			AccountManager.getInstance().closeMenu();
+			GameAccountManager.getInstance().closeMenu();
 			return true;
 		} else {
 			return false;

@@ -23,7 +23,7 @@ public final class ClickHandler implements View.OnClickListener {
 				// instead.
 				if (!p.loggedIn) {
 					LoginDialogController host = p.host;
-					AppLogger.showErrorDialog(RegisterResult.ERROR_NOLOGIN, host, host.activity);
+					AppLogger.showRegisterError(RegisterResult.ERROR_NOLOGIN, host, host.activity);
 				} else {
 					p.host.showDialog(10);
 				}

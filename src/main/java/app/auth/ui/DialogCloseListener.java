@@ -21,7 +21,7 @@ public final class DialogCloseListener implements View.OnClickListener {
 
 		switch (index) {
 		case 0:
-			AppLogger.logEvent("CloseBottunClicked");
+			AppLogger.log("CloseBottunClicked");
 			dialogHost = this.owner.host;
 			if (dialogHost.webView != null) {
 				dialogHost.webView.dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import app.account.GameAccountManager;
-import app.common.AppLogger;
+import common.AppLogger;
 
 public final class LoginButtonListener implements View.OnClickListener {
 	public final int buttonIndex;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.account.AccountManager;
+import app.account.GameAccountManager;
 import app.search.AuthCheckBox;
 import app.search.FocusChangeDispatcher;
 import app.search.InputField;
@@ -39,7 +39,7 @@ public final class LoginDialog extends BaseDialog {
 
 	@Override
 	public final void buildContent(RelativeLayout layout) {
-		boolean savePassword = AccountManager.getInstance().activity
+		boolean savePassword = GameAccountManager.getInstance().activity
 				.getSharedPreferences("GALNENIA_ACCOUNT", 0).getBoolean("SAVE_KEY", true);
 		if (!savePassword)
 			clearOnLoad = true;
@@ -54,10 +54,10 @@ public final class LoginDialog extends BaseDialog {
 		passwordField.setOnFocusChangeListener(new FocusChangeDispatcher(this, 1));
 
 		if (savePassword) {
-			accountField.setText(AccountManager.getInstance().getSavedMailAddress());
+			accountField.setText(GameAccountManager.getInstance().getSavedMailAddress());
 
 			StringBuilder passbuilder = new StringBuilder();
-			int passLen = AccountManager.getInstance().activity
+			int passLen = GameAccountManager.getInstance().activity
 					.getSharedPreferences("GALNENIA_ACCOUNT", 0).getInt("PASSWORDNUM_KEY", 0);
 			for (int i = 0; i < passLen; i++) {
 				passbuilder.append("x");

@@ -8,8 +8,8 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.WindowManager;
 import app.account.GameAccountManager;
-import app.api.ApiClient;
-import app.common.AppLogger;
+import app.session.ApiClient;
+import common.AppLogger;
 
 /**
  * ログイン画面のGUI本体。

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import app.common.AppLogger;
+import common.AppLogger;
 
 public final class MenuDialog2 extends BaseDialog {
 	public final BitmapDrawable iconLeft;
@@ -53,14 +53,14 @@ public final class MenuDialog2 extends BaseDialog {
 		// The first button uses background as its image and opens help via listener index 0.
 		twitterButton = AppLogger.createButton(11,
 				background, new MenuClickListener(this, 0), host, getOwnerActivity());
-		AppLogger.addFirstButton(baseLayout, twitterButton, host);
+		AppLogger.addFooterButton(baseLayout, twitterButton, host);
 
 		fbButton = AppLogger.createButton(8,
 				iconLeft, new MenuClickListener(this, 1), host, getOwnerActivity());
-		AppLogger.addSecondButton(baseLayout, fbButton, host);
+		AppLogger.addExtraFooterButton(baseLayout, fbButton, host);
 
 		deviceButton = AppLogger.createButton(9,
 				iconRight, new MenuClickListener(this, 2), host, getOwnerActivity());
-		AppLogger.addThirdButton(baseLayout, deviceButton, host);
+		AppLogger.addAnchorButton(baseLayout, deviceButton, host);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.search.DialogClickListener;
+import app.search.CloseClickListener;
 import common.AppLogger;
 
 public final class NoticeDialog extends BaseDialog {
@@ -43,7 +43,7 @@ public final class NoticeDialog extends BaseDialog {
 		okButton.setTextColor(Color.argb(255, 15, 15, 15));
 		okButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), Color.argb(255, 240, 240, 240));
 		okButton.setBackground(background);
-		okButton.setOnClickListener(new DialogClickListener(this, 2));
+		okButton.setOnClickListener(new CloseClickListener(this, 2));
 		RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(
 				host.scaleSize(90), host.scaleSize(30));
 		okButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

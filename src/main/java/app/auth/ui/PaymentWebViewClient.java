@@ -58,7 +58,7 @@ public final class PaymentWebViewClient extends WebViewClient {
 				return false;
 			}
 			default: {
-				AppLogger.logDebug("url=" + url);
+				AppLogger.log("url=" + url);
 
 				int indexA = url.indexOf("asobimopayment://", 0);
 				Object hostObj = this.host;
@@ -80,9 +80,9 @@ public final class PaymentWebViewClient extends WebViewClient {
 					((UE3JavaApp)hostObj).startActivity(intent);
 				}
 				else if(url.indexOf("asobimobrowser://", 0) == 0) {
-					AppLogger.logDebug("asobimobrowser");
+					AppLogger.log("asobimobrowser");
 					String operationSubstring = url.substring(17, url.length());
-					AppLogger.logDebug("param=" + operationSubstring);
+					AppLogger.log("param=" + operationSubstring);
 					Uri browserUri = Uri.parse(Uri.decode(operationSubstring));
 					Intent intent = new Intent("android.intent.action.VIEW", browserUri);
 					((UE3JavaApp)hostObj).startActivity(intent);
@@ -92,7 +92,7 @@ public final class PaymentWebViewClient extends WebViewClient {
 				}
 				else {
 					if(url.indexOf("game.example/outline/timeout/", 0) > 0) {
-						AppLogger.logDebug("/outline/timeout");
+						AppLogger.log("/outline/timeout");
 					}
 					((UE3JavaApp)hostObj).NativeCallback_HookURLRequest(url);
 					return super.shouldOverrideUrlLoading(view, url);

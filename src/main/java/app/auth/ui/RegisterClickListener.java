@@ -26,13 +26,13 @@ public final class RegisterClickListener implements View.OnClickListener {
 			String registerPassword;
 			String registerConfirm;
 
-			AppLogger.logEvent("SubmitBottunClicked");
+			AppLogger.log("SubmitBottunClicked");
 			LoginDialogController submitHost = this.owner.host;
 			registerMail = this.owner.mailField.getText().toString();
 			registerPassword = this.owner.passwordField.getText().toString();
 			registerConfirm = this.owner.confirmField.getText().toString();
 
-			AppLogger.logEvent("Resister Mail=" + registerMail);
+			AppLogger.log("Resister Mail=" + registerMail);
 			if (!submitHost.locked) {
 				submitHost.setLock(true);
 				submitHost.title = registerMail;

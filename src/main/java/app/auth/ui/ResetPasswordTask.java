@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import app.account.GameAccountManager;
 import app.account.MailSendResult;
-import app.api.ApiClient;
-import app.common.AppLogger;
+import app.session.ApiClient;
+import common.AppLogger;
 
 /**
  * ResetPasswordAsyncTask.
@@ -36,7 +36,7 @@ public final class ResetPasswordTask extends AsyncTask<Void, Void, MailSendResul
 				return MailSendResult.ERROR_MAIL;
 			}
 
-			result = ApiClient.resetPassword(mailAddress, manager.language,
+			result = ApiClient.requestPasswordReset(mailAddress, manager.language,
 					manager.accountInfo.getUserId());
 		} catch (Exception e) {
 			if (manager.debugEnabled) {
@@ -68,7 +68,7 @@ public final class ResetPasswordTask extends AsyncTask<Void, Void, MailSendResul
 			// Text 21 is a format string; the requested address fills its placeholder.
 			final String message = String.format(host.apiClient.getText(21), this.mailAddress);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			AppLogger.addOkButton(host, builder);
+			AppLogger.setErrorButton(host, builder);
 			AppLogger.showAlert(builder, message);
 		} else {
 			final Activity activity = host.activity;
@@ -82,33 +82,33 @@ public final class ResetPasswordTask extends AsyncTask<Void, Void, MailSendResul
 			case ERROR_MAIL:
 				message = host.apiClient.getMessage("MSG_ERROR_037");
 
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				AppLogger.addResendButton(host.apiClient, host, builder);
 				break;
 
-			case ERROR_MAIL_EXISTS:
+			case ERROR_NOACCOUNT_20002:
 				message = host.apiClient.getMessage("MSG_ERROR_035");
 
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				AppLogger.addLoginButton(host.apiClient, host, builder);
 				break;
 
-			case ERROR_SEND:
+			case ERROR_MAILSERVERTIMEOUT_20001:
 				message = host.apiClient.getMessage("MSG_ERROR_036");
 
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				break;
 
-			case MAIL_EXCEEDED:
+			case ERROR_MAIL_COUNT_40003:
 				message = host.apiClient.getMessage("MSG_ERROR_041");
 
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				break;
 
 			case NETWORK_ERROR:
 				message = host.apiClient.getMessage("MSG_ERROR_038");
 
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				break;
 
 			default:

@@ -27,7 +27,7 @@ public final class SubmitClickListener implements View.OnClickListener {
 			}
 			break;
 		default:
-			AppLogger.logEvent("SubmitBottunClicked");
+			AppLogger.log("SubmitBottunClicked");
 			this.owner.host.showDialog(9);
 			break;
 		}

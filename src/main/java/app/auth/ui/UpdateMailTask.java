@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
+import app.account.AuthCallbackResult;
 import app.account.GameAccountManager;
 import app.account.LoginResult;
 import app.account.RegisterResult;
-import app.api.ApiClient;
-import app.common.AppLogger;
-import app.common.ErrorButtonListener;
+import app.session.ApiClient;
+import common.AppLogger;
+import common.ErrorButtonListener;
 
 /**
  * mode 0 はメールアドレス変更、それ以外はログインを行う。
@@ -98,7 +99,7 @@ public final class UpdateMailTask extends AsyncTask<Void, Void, Enum<?>> {
 				host.showDialog(12);
 				final Activity activity = host.activity;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				AppLogger.addOkButton(host, builder);
+				AppLogger.setErrorButton(host, builder);
 				AppLogger.showAlert(builder, host.apiClient.getText(38));
 			} else {
 				AppLogger.showRegisterError(result, host, host.activity);
@@ -108,9 +109,9 @@ public final class UpdateMailTask extends AsyncTask<Void, Void, Enum<?>> {
 			GameAccountManager manager = (GameAccountManager) target;
 			manager.log("LoginResult = " + result.toString());
 
-			// notifyLoggedIn is called on the singleton, not on target.
+			// notifyFinish is called on the singleton, not on target.
 			if (result == LoginResult.SUCCESS) {
-				GameAccountManager.getInstance().notifyLoggedIn();
+				GameAccountManager.getInstance().notifyFinish(AuthCallbackResult.SUCCESS);
 
 				if (manager.debugEnabled) {
 					// テスト用
@@ -122,9 +123,9 @@ public final class UpdateMailTask extends AsyncTask<Void, Void, Enum<?>> {
 			} else {
 				final Activity activity = manager.activity;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				// Error alerts use the manager's resultNotifier as host, so it must be set before
+				// Error alerts use the manager's dialogController as host, so it must be set before
 				// a failed login reaches this point.
-				final LoginDialogController host = manager.resultNotifier;
+				final LoginDialogController host = manager.dialogController;
 				final String message;
 
 				switch (result) {

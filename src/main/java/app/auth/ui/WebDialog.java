@@ -60,13 +60,13 @@ public final class WebDialog extends BaseDialog {
                 this.webView.goBack();
             } else {
                 LoginDialogController controller = this.host;
-                Dialog dialog = controller.dialog;
-                // The controller's dialog is cleared and marked hidden only when one is open, so a
+                Dialog dialog = controller.webView;
+                // The controller's web view is cleared and unlocked only when one is open, so a
                 // second back press does nothing.
                 if (dialog != null) {
                     dialog.dismiss();
-                    controller.dialog = null;
-                    controller.setDialogShown(false);
+                    controller.webView = null;
+                    controller.setLock(false);
                 }
             }
             // Back is always consumed here; every other key is left for default handling.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import java.io.IOException;
 
-import logging.AppLogger;
+import common.AppLogger;
 import app.account.ActionDialogListener;
 import app.billing.PurchaseState;
 
@@ -36,15 +36,15 @@ public final class ActionRunnable implements Runnable {
             // repeated call does nothing.
             case 0:
                 AppLogger.log("StopVideo called");
-                if (this.app.movicePlayer != null) {
+                if (this.app.moviePlayer != null) {
                     AppLogger.log("Stopping video");
-                    this.app.movicePlayer.stop();
-                    this.app.movicePlayer.release();
-                    this.app.movicePlayer = null;
+                    this.app.moviePlayer.stop();
+                    this.app.moviePlayer.release();
+                    this.app.moviePlayer = null;
                 }
-                if (this.app.glSurfaceView != null) {
-                    ((ViewGroup) this.app.glSurfaceView.getParent()).removeView(this.app.glSurfaceView);
-                    this.app.glSurfaceView = null;
+                if (this.app.movieSurface != null) {
+                    ((ViewGroup) this.app.movieSurface.getParent()).removeView(this.app.movieSurface);
+                    this.app.movieSurface = null;
                 }
                 if (this.app.videoImage != null) {
                     ((ViewGroup) this.app.videoImage.getParent()).removeView(this.app.videoImage);
@@ -105,29 +105,29 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 this.app.HideSplash();
-                if (this.app.videoPlayer2 != null) {
-                    this.app.videoPlayer2.stop();
-                    this.app.videoPlayer2.release();
-                    this.app.videoPlayer2 = null;
+                if (this.app.videoPlayer != null) {
+                    this.app.videoPlayer.stop();
+                    this.app.videoPlayer.release();
+                    this.app.videoPlayer = null;
                 }
-                if (this.app.overlaySurface != null) {
-                    ((ViewGroup) this.app.overlaySurface.getParent()).removeView(this.app.overlaySurface);
-                    this.app.overlaySurface = null;
+                if (this.app.videoSurface != null) {
+                    ((ViewGroup) this.app.videoSurface.getParent()).removeView(this.app.videoSurface);
+                    this.app.videoSurface = null;
                 }
-                if (this.app.overlayImage != null) {
-                    ((ViewGroup) this.app.overlayImage.getParent()).removeView(this.app.overlayImage);
-                    this.app.overlayImage = null;
+                if (this.app.movieImage != null) {
+                    ((ViewGroup) this.app.movieImage.getParent()).removeView(this.app.movieImage);
+                    this.app.movieImage = null;
                 }
-                if (this.app.overlayLayout != null) {
-                    ((ViewGroup) this.app.overlayLayout.getParent()).removeView(this.app.overlayLayout);
-                    this.app.overlayLayout = null;
+                if (this.app.movieLayout != null) {
+                    ((ViewGroup) this.app.movieLayout.getParent()).removeView(this.app.movieLayout);
+                    this.app.movieLayout = null;
                 }
-                if (this.app.assetDescriptor != null) {
+                if (this.app.videoDescriptor != null) {
                     try {
-                        this.app.assetDescriptor.close();
+                        this.app.videoDescriptor.close();
                     } catch (IOException ex) {
                     }
-                    this.app.assetDescriptor = null;
+                    this.app.videoDescriptor = null;
                     return;
                 }
                 return;
@@ -153,21 +153,21 @@ public final class ActionRunnable implements Runnable {
                 // button.
                 new AlertDialog.Builder(this.app.activity).setMessage(this.app.getString(R.string.Billing_Not_Support)).setPositiveButton("Ok", new ActionDialogListener(this, 1)).setCancelable(false).show();
                 return;
-            // Reposts this same runnable, so the counter in UE3JavaApp.purchaseState is shared
+            // Reposts this same runnable, so the counter in UE3JavaApp.purchaseStatus is shared
             // across tries; 60 tries at 1000 ms is about one minute.
             case 7:
-                AppLogger.log("[NativeLog]:{Billing}:FinishedCheck:" + PurchaseState.getInstance().allSlotsFilled() + " timer=" + UE3JavaApp.purchaseState);
+                AppLogger.log("[NativeLog]:{Billing}:FinishedCheck:" + PurchaseState.getInstance().allSlotsFilled() + " timer=" + UE3JavaApp.purchaseStatus);
                 // Re-check once a second until billing is ready, giving up after 60 tries
                 if (PurchaseState.getInstance().allSlotsFilled()) {
                     this.app.updateCoin();
-                } else if (UE3JavaApp.purchaseState < 60) {
-                    UE3JavaApp.purchaseState++;
-                    this.app.mainHandler.postDelayed(this, 1000L);
+                } else if (UE3JavaApp.purchaseStatus < 60) {
+                    UE3JavaApp.purchaseStatus++;
+                    this.app.handler.postDelayed(this, 1000L);
                     return;
                 }
                 // Reached either when the slots are filled or when the tries run out. In both
                 // cases, pending reposts are dropped.
-                this.app.mainHandler.removeCallbacks(this);
+                this.app.handler.removeCallbacks(this);
                 return;
             case 8:
                 if (this.app.webLayout != null) {
@@ -189,7 +189,7 @@ public final class ActionRunnable implements Runnable {
             case 10:
                 this.app.progressFraction.setVisibility(View.VISIBLE);
                 this.app.progressBar.setMax(100);
-                this.app.progressText.setText(R.string.obb_download);
+                this.app.statusText.setText(R.string.obb_download);
                 return;
             case 11:
                 this.app.InitializeDownloadUI();

@@ -2,11 +2,12 @@ package com.galnenia.izanagiOfficial;
 
 import com.android.billingclient.api.BillingClient;
 
-import app.billing.LoadDataStorage;
+import app.billing.BillingListener;
+import app.billing.BillingManager;
 import app.billing.PurchaseBase;
 import app.billing.PurchaseState;
-import callbacks.ApiClient;
-import listeners.LoginInfo;
+import app.session.ApiClient;
+import model.LoginInfo;
 
 /**
  * Resets the shared PurchaseState and starts the Google Play billing connection for the given
@@ -39,7 +40,7 @@ public final class BillingInitTask implements Runnable {
         ps.productIds = this.skus;
         ps.subscriptionIds = this.subscriptionSkus;
         ps.activity = app;
-        ps.base = new PurchaseBase(ps.activity);
+        ps.base = new BillingManager(app);
         ps.base.debugLogging = false;
         // publicKey and token take the user id and key passed in, not a key.
         ps.base.publicKey = this.userId;
@@ -55,7 +56,7 @@ public final class BillingInitTask implements Runnable {
         ps.base.log("[AndroidGooglePurchase] Initialize() start");
         // The storage/listener object is created once and kept across reinitialisations.
         if (ps.base.billing == null) {
-            ps.base.billing = new LoadDataStorage(ps.base, ps.base.activity);
+            ps.base.billing = new BillingListener(ps.base, ps.base.activity);
         }
         // The loading flag guards against starting a second connection while one is already in
         // progress or open.

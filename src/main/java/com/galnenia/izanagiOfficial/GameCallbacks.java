@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppLogger;
+import common.AppLogger;
 import app.account.AuthCallbackResult;
 import listener.ErrorListener;
 import listener.ResultListener;
@@ -43,7 +43,7 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
     public final void onAuthFailed(AuthCallbackResult status) {
         AppLogger.log("サンプル認証失敗 : " + status.toString());
 
-        AppLogger.showErrorDialog(R.string.NoConnection, false, app.mainHandler, app.activity);
+        AppLogger.showErrorDialog(R.string.NoConnection, false, app.handler, app.activity);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
         int coin = rootJson.getInt("coin");
         AppLogger.log("coin=" + coin);
         app.NativeCallback_UpdateCoin(coin);
-        app.retrySucceeded = true;
+        app.retryPurchaseSucceeded = true;
     }
 
     public final void startNextStep() {
@@ -92,14 +92,14 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
                 app.startUpIzanagi(StartupStep.APP_INITIAL_STARTUP);
                 return;
             default:
-                AppLogger.showErrorDialog(R.string.obb_failed, false, app.mainHandler, app.activity);
+                AppLogger.showErrorDialog(R.string.obb_failed, false, app.handler, app.activity);
                 return;
         }
     }
 
     public final void clearBusyFlag() {
 
-        app.retryPending = false;
+        app.retryingPurchase = false;
     }
 
     @Override
@@ -128,8 +128,8 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
         // バイト数を MB 単位に換算
         app.downloadProgress = bytesDone / 1048576.0f;
         app.downloadProgressTotal = (1L + bytesTotal) / 1048576.0f;
-        app.downloadFileProgress = fileIndex;
-        app.downloadFileProgressTotal = fileCount;
+        app.downloadProgressFile = fileIndex;
+        app.downloadProgressFileTotal = fileCount;
         String info = app.lastUpdateTime > 0
                 ? fileIndex + " / " + fileCount + " ( " + DownloadTask.formatSize(app.lastUpdateTime) + " ) : "
                 : fileIndex + " / " + fileCount + " : ";

@@ -2,7 +2,7 @@ package com.galnenia.izanagiOfficial;
 
 import android.media.MediaPlayer;
 
-import util.AppLogger;
+import common.AppLogger;
 
 public final class MovieCompletionListener implements MediaPlayer.OnCompletionListener {
     public final SurfaceCallback surfaceCallback;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.io.FileDescriptor;
 
-import util.AppLogger;
+import common.AppLogger;
 
 /**
  * ムービー再生準備タスク
@@ -59,24 +59,24 @@ public final class MovieSetupTask implements Runnable {
 		}
 
 		// 動画を再生するSurfaceView
-		if (app.glSurfaceView == null) {
-			app.glSurfaceView = new SurfaceView(app.activity);
-			app.glSurfaceView.setZOrderMediaOverlay(true);
+		if (app.movieSurface == null) {
+			app.movieSurface = new SurfaceView(app.activity);
+			app.movieSurface.setZOrderMediaOverlay(true);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			app.videoLayout.addView(app.glSurfaceView, params);
+			app.videoLayout.addView(app.movieSurface, params);
 		}
 
 		// SurfaceHolder設定
-		SurfaceHolder holder = app.glSurfaceView.getHolder();
+		SurfaceHolder holder = app.movieSurface.getHolder();
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		holder.addCallback(new SurfaceCallback(this, 1));
 
 		// ステータステキストを最前面に表示
 		TextView textView = (TextView) app.findViewById(R.id.overlay_text);
-		textView.setText(app.pendingText);
+		textView.setText(app.overlayText);
 		textView.bringToFront();
 		AppLogger.log("Video triggered");
 	}

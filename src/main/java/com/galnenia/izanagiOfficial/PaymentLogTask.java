@@ -1,6 +1,6 @@
 package com.galnenia.izanagiOfficial;
 
-import logging.AppLogger;
+import common.AppLogger;
 
 /**
  * Records a purchase only in the app log; nothing is sent from here.

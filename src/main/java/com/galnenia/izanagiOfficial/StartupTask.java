@@ -10,8 +10,10 @@ import java.io.DataInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import util.AppLogger;
-import common.ApiClient;
+import androidx.core.content.ContextCompat;
+
+import common.AppLogger;
+import app.session.ApiClient;
 import platform.PermissionClickListener;
 import platform.PermissionHelper;
 import app.update.ResultCache;
@@ -35,9 +37,9 @@ public final class StartupTask implements Runnable {
                 PermissionHelper helper = app.permissionHelper;
                 helper.task = new ApiClient(this, 15);
                 Activity activity = helper.activity;
-                int writePermission = r.b_2.checkSelfPermission(activity,
+                int writePermission = ContextCompat.checkSelfPermission(activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE");
-                int readPermission = r.b_2.checkSelfPermission(activity,
+                int readPermission = ContextCompat.checkSelfPermission(activity,
                         "android.permission.READ_EXTERNAL_STORAGE");
                 if (Build.VERSION.SDK_INT <= 32) {
                     if (writePermission != 0 || readPermission != 0) {
@@ -56,14 +58,14 @@ public final class StartupTask implements Runnable {
                     }
                     helper.callback.onResult("PermissionCheck having Write_Permission");
                 }
-                helper.task.onPermissionGranted();
+                helper.task.onDone();
                 break;
             }
 
             default: {
                 // 設定ファイルを取得してアプリのバージョンと比較
-                app.resourceLoader = new ResultCache();
-                ResultCache settings = app.resourceLoader;
+                app.resultCache = new ResultCache();
+                ResultCache settings = app.resultCache;
 
                 HttpURLConnection connection = null;
                 byte[] data = null;
@@ -127,7 +129,7 @@ public final class StartupTask implements Runnable {
                                 String value = line.substring(equalsIndex + 1).trim();
                                 if (key != null && !key.equals("") && !key.startsWith("#") && value != null
                                         && !value.equals("")) {
-                                    settings.values.put(key, value);
+                                    settings.map.put(key, value);
                                 }
                             }
                         }
@@ -146,13 +148,13 @@ public final class StartupTask implements Runnable {
                     localVersion = app.activity.getPackageManager().getPackageInfo(app.activity.getPackageName(), 0).versionName;
                 } catch (Exception e) {
                 }
-                String serverVersion = (String) app.resourceLoader.values.get("VERSION");
+                String serverVersion = (String) app.resultCache.map.get("VERSION");
 
                 AppLogger.log("clientVersion:" + localVersion);
                 AppLogger.log("settingVersion:" + serverVersion);
 
                 if (serverVersion == "" || serverVersion == null) {
-                    AppLogger.showErrorDialog(R.string.NoConnection, false, app.mainHandler, app.activity);
+                    AppLogger.showErrorDialog(R.string.NoConnection, false, app.handler, app.activity);
                 } else {
                     // ドット区切りの各数値を先頭から比較する
                     String[] localParts = localVersion.split("\\.");
@@ -175,7 +177,7 @@ public final class StartupTask implements Runnable {
                     if (compare >= 0) {
                         ((GameCallbacks) this.callbacks).startNextStep();
                     } else {
-                        app.mainHandler.post(new androidx.activity.b_2(this, 9));
+                        app.handler.post(new androidx.activity.b_2(this, 9));
                     }
                 }
                 break;

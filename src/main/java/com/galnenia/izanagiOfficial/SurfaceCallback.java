@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
-import util.AppLogger;
+import common.AppLogger;
 
 /**
  * GLコンテキスト(SurfaceView) ライフサイクル (mode 0) とムービー再生用サーフェス (mode 1)
@@ -26,15 +26,15 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                     UE3JavaApp surfaceApp = (UE3JavaApp) target;
 
                     AppLogger.log("Surface changed to " + width + "x" + height);
-                    surfaceApp.initWidth = (width > height) ? width : height;
-                    surfaceApp.initHeight = (width > height) ? height : width;
+                    surfaceApp.surfaceWidth = (width > height) ? width : height;
+                    surfaceApp.surfaceHeight = (width > height) ? height : width;
 
-                    surfaceApp.initWidth = (surfaceApp.initWidth + 8 - 1) / 8 * 8;
-                    surfaceApp.initHeight = (surfaceApp.initHeight + 8 - 1) / 8 * 8;
+                    surfaceApp.surfaceWidth = (surfaceApp.surfaceWidth + 8 - 1) / 8 * 8;
+                    surfaceApp.surfaceHeight = (surfaceApp.surfaceHeight + 8 - 1) / 8 * 8;
 
-                    AppLogger.log("Surface adjusted to " + surfaceApp.initWidth + "x" + surfaceApp.initHeight);
+                    AppLogger.log("Surface adjusted to " + surfaceApp.surfaceWidth + "x" + surfaceApp.surfaceHeight);
 
-                    surfaceApp.NativeCallback_PostInitUpdate(surfaceApp.initWidth, surfaceApp.initHeight);
+                    surfaceApp.NativeCallback_PostInitUpdate(surfaceApp.surfaceWidth, surfaceApp.surfaceHeight);
 
                     break;
                 }
@@ -90,10 +90,10 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                         surfaceApp.unusedFlag = true;
 
                         if (surfaceCreateFlag) {
-                            surfaceApp.mainHandler.post(new androidx.activity.b_2(this, 8));
+                            surfaceApp.handler.post(new androidx.activity.b_2(this, 8));
                         } else {
                             // コンテキスト作れなかったら起動しない
-                            AppLogger.showErrorDialog(R.string.obb_failed, false, surfaceApp.mainHandler, surfaceApp.activity);
+                            AppLogger.showErrorDialog(R.string.obb_failed, false, surfaceApp.handler, surfaceApp.activity);
                         }
                     }
 
@@ -107,22 +107,22 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                     AppLogger.log("StartVideo.surfaceCreated called");
                     MovieSetupTask movieTask = (MovieSetupTask) target;
 
-                    if ((movieTask.app.glSurfaceView != null) && (movieTask.app.movicePlayer == null)) {
-                        if (surfaceHolder == movieTask.app.glSurfaceView.getHolder()) {
+                    if ((movieTask.app.movieSurface != null) && (movieTask.app.moviePlayer == null)) {
+                        if (surfaceHolder == movieTask.app.movieSurface.getHolder()) {
                             try {
                                 // Create a media player
-                                movieTask.app.movicePlayer = new MediaPlayer();
-                                movieTask.app.movicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                movieTask.app.movicePlayer.reset();
-                                movieTask.app.movicePlayer.setDataSource(movieTask.descriptor, movieTask.startOffset, movieTask.endOffset);
-                                movieTask.app.movicePlayer.setDisplay(surfaceHolder);
+                                movieTask.app.moviePlayer = new MediaPlayer();
+                                movieTask.app.moviePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                movieTask.app.moviePlayer.reset();
+                                movieTask.app.moviePlayer.setDataSource(movieTask.descriptor, movieTask.startOffset, movieTask.endOffset);
+                                movieTask.app.moviePlayer.setDisplay(surfaceHolder);
 
                                 // Setup the listeners
-                                movieTask.app.movicePlayer.setOnCompletionListener(new MovieCompletionListener(this));
-                                movieTask.app.movicePlayer.setLooping(movieTask.looping);
+                                movieTask.app.moviePlayer.setOnCompletionListener(new MovieCompletionListener(this));
+                                movieTask.app.moviePlayer.setLooping(movieTask.looping);
 
                                 movieTask.app.movieThread = new Thread(
-                                        new VideoPlaybackTask(movieTask.app.movicePlayer, movieTask.app.activity, movieTask.app.glSurfaceView, movieTask.descriptor,
+                                        new VideoPlaybackTask(movieTask.app.moviePlayer, movieTask.app.activity, movieTask.app.movieSurface, movieTask.descriptor,
                                                 movieTask.startOffset, movieTask.endOffset), "MoviePrepareThread");
                                 movieTask.app.movieThread.start();
                             } catch (Exception e) {

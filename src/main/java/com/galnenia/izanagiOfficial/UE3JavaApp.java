@@ -53,28 +53,28 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.AccountTask;
 import app.account.AuthCallbackResult;
-import account.GameAccountManager;
-import api.ApiClient;
+import app.account.GameAccountManager;
+import app.session.ApiClient;
 import auth.AuthListener;
 import auth.LoginStatusStore;
 import app.billing.PurchaseState;
 import app.game.GameTask;
-import login.AccountTokenTask;
-import login.AccountWebViewClient;
+import app.auth.ui.AuthTask2;
+import app.auth.ui.PaymentWebViewClient;
 import app.auth.ui.LoginDialogController;
 import model.BatteryReceiver;
 import model.LoginInfo;
-import tasks.StartupCheckTask;
+import app.search.SendReceiptTask;
 import platform.KeyboardController;
 import platform.KeyboardShowTask;
 import platform.PermissionHelper;
-import ui.StartupChecker;
+import platform.GlSurfaceHost;
 import app.update.CoinUpdater;
 import app.update.FileDownloader;
 import app.update.ResChangeTask;
 import app.update.ResultCache;
 import app.update.VersionListUpdater;
-import util.AppLogger;
+import common.AppLogger;
 
 import com.android.billingclient.api.s_2;
 
@@ -167,6 +167,7 @@ public class UE3JavaApp extends AppCompatActivity {
     public int storeResourceVersion = 0;
     public boolean retryingPurchase = false;
     public boolean retryPurchaseSucceeded = false;
+    public boolean coinUpdateFailed;
 
     public int textureFormat = -1;
     public SurfaceView glSurfaceView = null;
@@ -176,6 +177,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
+    public boolean needReloader, unusedFlag, isPaused;
     public int swapFailCount = 0;
     public int depthSize = 24;
 
@@ -294,6 +296,7 @@ public class UE3JavaApp extends AppCompatActivity {
             this();
             validConfig = Parms.validConfig;
             sampleBuffers = Parms.sampleBuffers;
+            sampleSamples = Parms.sampleSamples;
             redSize = Parms.redSize;
             greenSize= Parms.greenSize;
             blueSize = Parms.blueSize;
@@ -559,22 +562,22 @@ public class UE3JavaApp extends AppCompatActivity {
         Log.i("GameAccount", "GameAuth Version=3.6.0");
         oAccountManager.activity = oActivity;
         oAccountManager.listener = oAuthListener;
-        oAccountManager.locale = szLocale;
+        oAccountManager.language = szLocale;
         ApiClient oStrings = new ApiClient(oActivity, szLocale);
         LoginDialogController oDialog = oAccountManager.dialogController;
-        oDialog.context = oActivity;
-        oDialog.strings = oStrings;
+        oDialog.activity = oActivity;
+        oDialog.apiClient = oStrings;
         oDialog.density = oActivity.getResources().getDisplayMetrics().density;
-        oDialog.visible = false;
-        oDialog.initialize();
+        oDialog.locked = false;
+        oDialog.updateScale();
 
         // load the images of the login dialog
-        AssetManager oAssets = oDialog.context.getAssets();
+        AssetManager oAssets = oDialog.activity.getAssets();
         InputStream oStream = null;
         try {
             try {
                 oStream = oAssets.open("img/asoauth_container.png");
-                oDialog.containerImage = BitmapFactory.decodeStream(oStream);
+                oDialog.backgroundImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -582,7 +585,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_button_a.png");
-                oDialog.buttonAImage = BitmapFactory.decodeStream(oStream);
+                oDialog.logoImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -590,7 +593,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_button_b.png");
-                oDialog.buttonBImage = BitmapFactory.decodeStream(oStream);
+                oDialog.buttonImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -598,7 +601,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_closebutton.png");
-                oDialog.closeButtonImage = BitmapFactory.decodeStream(oStream);
+                oDialog.buttonImageAlt = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -606,7 +609,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_turn.png");
-                oDialog.turnImage = BitmapFactory.decodeStream(oStream);
+                oDialog.closeImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -614,27 +617,27 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_checkbox_off.png");
-                oDialog.checkboxOffImage = BitmapFactory.decodeStream(oStream);
+                oDialog.helpImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 oStream.close();
             }
-            oDialog.checkboxOffImage = Bitmap.createScaledBitmap(oDialog.checkboxOffImage, oDialog.dpToPx(40), oDialog.dpToPx(40), true);
+            oDialog.helpImage = Bitmap.createScaledBitmap(oDialog.helpImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
             try {
                 oStream = oAssets.open("img/asoauth_checkbox.png");
-                oDialog.checkboxImage = BitmapFactory.decodeStream(oStream);
+                oDialog.cancelImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 oStream.close();
             }
-            oDialog.checkboxImage = Bitmap.createScaledBitmap(oDialog.checkboxImage, oDialog.dpToPx(40), oDialog.dpToPx(40), true);
+            oDialog.cancelImage = Bitmap.createScaledBitmap(oDialog.cancelImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The checkbox images are scaled to 40 dp squares after loading.
-        oDialog.accountUrl = "https://account.publisher.example/main/ja/";
+        oDialog.helpUrl = "https://account.publisher.example/main/ja/";
 
         boolean bEnableAvoidLolipopBug = true;
         int nRequestCode = 1000;
@@ -677,16 +680,16 @@ public class UE3JavaApp extends AppCompatActivity {
         LoginInfo oLoginInfo = LoginStatusStore.loginInfo;
         String szUserId = (String) oLoginInfo.id;
         Object oToken = oLoginInfo.token;
-        // While a purchase is already in progress, a separate task runs on a new thread and this
-        // call returns without resetting the purchase state.
-        if (PurchaseState.getInstance().inProgress) {
-            new Thread(new ActionRunnable(this, 6)).start();
+        // While billing is not supported, the not-supported dialog is posted and this call returns
+        // without resetting the purchase state.
+        if (PurchaseState.getInstance().waiting) {
+            handler.post(new ActionRunnable(this, 6));
             return;
         }
         PurchaseState oState = PurchaseState.getInstance();
-        oState.succeeded = false;
-        oState.finished = false;
-        oState.result = null;
+        oState.confirmed = false;
+        oState.ready = false;
+        oState.pendingSlots = null;
         try {
             String[] aParts = szUrl.split(":");
             for (int i = 0; i < aParts.length; i++) {
@@ -696,7 +699,7 @@ public class UE3JavaApp extends AppCompatActivity {
             String.format("%s_%s", szUserId, Long.toString(System.currentTimeMillis()));
             if (aParts[0].equals("asobimopayment")) {
                 int nType = aParts[2].equals("subscription_payment") ? 2 : 1;
-                oState.billing.launchPurchase(szProductId, nType);
+                oState.base.purchase(szProductId, nType);
             } else {
                 aParts[0].equals("subscriptioncancel");
             }
@@ -760,12 +763,12 @@ public class UE3JavaApp extends AppCompatActivity {
             new Thread(new GameTask(this, progressDialog, nextFunction, 4)).start();
         }
         else {
-            ((GameCallbacks) nextFunction).onComplete();
+            ((GameCallbacks) nextFunction).startNextStep();
         }
     }
 
     final void setupWebViewClient(WebView view) {
-        view.setWebViewClient(new AccountWebViewClient(this, 1));
+        view.setWebViewClient(new PaymentWebViewClient(this, 1));
     }
 
     private void appVersionCheck(final Marker function) {
@@ -794,8 +797,8 @@ public class UE3JavaApp extends AppCompatActivity {
 
         ApiClient oApiClient = new ApiClient(getApplicationContext(), GetHandler(), textureFormat, AppLogger.getObbDir(activity), AppLogger.getCacheDir(activity));
         FileDownloader oDownloader = (FileDownloader) oApiClient.target;
-        oDownloader.retryDelay = 1000;
-        oDownloader.start(new LoginInfo(this, onErrorFunc, nextFunction, 7));
+        oDownloader.intervalMs = 1000;
+        oDownloader.startAsync(new LoginInfo(this, onErrorFunc, nextFunction, 7));
     }
 
     /**
@@ -844,14 +847,14 @@ public class UE3JavaApp extends AppCompatActivity {
                     }
                     // The patch file is compared only when the main file is up to date, because a
                     // stale main file already means a download.
-                    if(nMainFileVer < ((FileDownloader)oApiClient.target).getFileTime(szApkMainFile)){
+                    if(nMainFileVer < ((FileDownloader)oApiClient.target).waitForSize(szApkMainFile)){
                         bDownload = true;
                     }else{
                         nPatchFileVer = new File(szObbDir + szObbPatchFile).lastModified();
                         if(nPatchFileVer == 0){
                             nPatchFileVer = -1;
                         }
-                        if(nPatchFileVer < ((FileDownloader)oApiClient.target).getFileTime(szApkPatchFile)){
+                        if(nPatchFileVer < ((FileDownloader)oApiClient.target).waitForSize(szApkPatchFile)){
                             bDownload = true;
                         }
                     }
@@ -877,8 +880,8 @@ public class UE3JavaApp extends AppCompatActivity {
         // each step continues with the next one through its callback
         switch(nextStep.ordinal()) {
             case 0: {
-                StartupChecker oChecker = new StartupChecker(activity, handler);
-                handler.post(new StartupCheckTask(this, oChecker, 6));
+                GlSurfaceHost oChecker = new GlSurfaceHost(activity, handler);
+                handler.post(new SendReceiptTask(this, oChecker, 6));
                 break;
             }
             case 1:
@@ -899,7 +902,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 // The download runs only when the OBB check fails; the two callbacks handle the
                 // error path and the continue path.
                 if (!CheckObbVersion()) {
-                    GPObbDownload(new GameCallbacks(this, 6), new GameCallbacks(this, 7));
+                    GPObbDownload(new GameCallbacks(this, 7), new GameCallbacks(this, 6));
                 }
                 else {
                     startUpIzanagi(StartupStep.APP_INITIAL_STARTUP);
@@ -1525,9 +1528,10 @@ public class UE3JavaApp extends AppCompatActivity {
         // A lost context kills the process after writing the crash marker; CheckStartupCrash finds
         // and deletes that marker on the next start.
         if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
-            System.out.println("eglMakeCurrent err: " + egl.eglGetError());
-            if (egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
-                System.out.println("EGL11.EGL_CONTEXT_LOST err: " + egl.eglGetError());
+            int nErr = egl.eglGetError();
+            System.out.println("eglMakeCurrent err: " + nErr);
+            if (nErr == EGL11.EGL_CONTEXT_LOST) {
+                System.out.println("EGL11.EGL_CONTEXT_LOST err: " + nErr);
                 WriteCrash();
                 Process.killProcess(Process.myPid());
             }
@@ -1572,11 +1576,12 @@ public class UE3JavaApp extends AppCompatActivity {
             return false;
         }
 
-        System.out.println("swapBuffers: eglSwapBuffers err: " + egl.eglGetError());
+        int nErr = egl.eglGetError();
+        System.out.println("swapBuffers: eglSwapBuffers err: " + nErr);
         // A lost context cannot be recovered here, so the crash marker is written and the process
         // ends.
-        if (egl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
-            System.out.println("swapBuffers: EGL11.EGL_CONTEXT_LOST err: " + egl.eglGetError());
+        if (nErr == EGL11.EGL_CONTEXT_LOST) {
+            System.out.println("swapBuffers: EGL11.EGL_CONTEXT_LOST err: " + nErr);
             WriteCrash();
             Process.killProcess(Process.myPid());
         }
@@ -1822,7 +1827,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
         AppLogger.log("onRequestPermissionsResult:" + requestCode);
         if (loginStatusStore != null) {
-            loginStatusStore.listener.onMessage("onActivityResult:" + requestCode);
+            loginStatusStore.listener.onResult("onActivityResult:" + requestCode);
             // Request 1000 re-runs the agreement check whatever the grant result is.
             if (requestCode == 1000) {
                 if(grantResults.length > 0){
@@ -1833,7 +1838,7 @@ public class UE3JavaApp extends AppCompatActivity {
         }
         // Every requested permission must be granted; an empty result counts as a failure.
         if (permissionHelper != null && requestCode == 11) {
-            permissionHelper.callback.onMessage("onRequestPermissionResult requestCode to PermissionCheck Start");
+            permissionHelper.callback.onResult("onRequestPermissionResult requestCode to PermissionCheck Start");
             int nGrantcnt = 0;
             for(int nIdx  = 0; nIdx <  grantResults.length ; nIdx++){
                 if(grantResults[nIdx] == PackageManager.PERMISSION_GRANTED){
@@ -1842,12 +1847,12 @@ public class UE3JavaApp extends AppCompatActivity {
             }
 
             if(0 < grantResults.length && grantResults.length <= nGrantcnt){
-                permissionHelper.callback.onMessage("PermissionCheck Success");
-                permissionHelper.listener.proceed();
+                permissionHelper.callback.onResult("PermissionCheck Success");
+                permissionHelper.task.onDone();
             }else{
-                permissionHelper.callback.onMessage("PermissionCheck Failed Not GrantResults");
+                permissionHelper.callback.onResult("PermissionCheck Failed Not GrantResults");
 
-                ApiClient oListener = permissionHelper.listener;
+                ApiClient oListener = permissionHelper.task;
                 AppLogger.showErrorDialog(R.string.NoSDCardPermission, false, ((StartupTask) oListener.target).app.handler, ((StartupTask) oListener.target).app.activity);
             }
         }
@@ -1864,7 +1869,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 System.exit(0);
                 return;
             }
-            oLoginStatusStore.listener.onMessage("onActivityResult:" + requestCode + "," + resultCode);
+            oLoginStatusStore.listener.onResult("onActivityResult:" + requestCode + "," + resultCode);
             GameAccountManager.getInstance().log("onActivityResultAuthKitkat");
             GameAccountManager oAccountManager = GameAccountManager.getInstance();
             oAccountManager.log("onActivityResultAuthLolipop,intent:" + data.toString());
@@ -1878,7 +1883,7 @@ public class UE3JavaApp extends AppCompatActivity {
             if (bEnabled && requestCode == oAccountManager.intentRequestCode) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     oAccountManager.log("onActivityResultAuthLolipop Activity.RESULT_CANCELED");
-                    oAccountManager.onError(AuthCallbackResult.ERROR_PERMISSION_CANCELLED);
+                    oAccountManager.notifyFinish(AuthCallbackResult.ERROR_PERMISSION_CANCELLED);
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     oAccountManager.log("onActivityResultAuthLolipop Activity.RESULT_OK");
@@ -1901,7 +1906,7 @@ public class UE3JavaApp extends AppCompatActivity {
                         SharedPreferences.Editor editor = oAccountManager1.activity.getSharedPreferences("GALNENIA_ACCOUNT", 0).edit();
                         editor.putString("ACCOUNT_KEY", oAccountManager1.account.name);
                         editor.apply();
-                        new AccountTokenTask(oAccountManager1).execute(new Void[0]);
+                        new AuthTask2(oAccountManager1).execute(new Void[0]);
                     } catch (RuntimeException e) {
                         oAccountManager1.log("onActivityResultNewChooseAccountIntent err:" + e);
                     }
@@ -1937,16 +1942,16 @@ public class UE3JavaApp extends AppCompatActivity {
      * Device state is created on first use and cached by device id. Events from devices with no
      * InputDevice, or arriving before inputDevices exists, get null.
      */
-    private InputDeviceState getInputDeviceState(InputEvent event) {
+    private GamepadState getInputDeviceState(InputEvent event) {
         if (event != null && inputDevices != null) {
             int nDeviceId = event.getDeviceId();
-            InputDeviceState oState = (InputDeviceState) inputDevices.get(nDeviceId);
+            GamepadState oState = (GamepadState) inputDevices.get(nDeviceId);
             if (oState == null) {
                 InputDevice oDevice = event.getDevice();
                 if (oDevice == null) {
                     return null;
                 }
-                oState = new InputDeviceState(oDevice);
+                oState = new GamepadState(oDevice);
                 inputDevices.put(nDeviceId, oState);
                 AppLogger.log("name : " + oDevice.getName() + "\n  id : " + oDevice.getId() + "\naxes : " + oState.axes.length + "\n");
             }
@@ -1958,7 +1963,7 @@ public class UE3JavaApp extends AppCompatActivity {
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && event.getAction() == MotionEvent.ACTION_MOVE) {
-            InputDeviceState oState = getInputDeviceState(event);
+            GamepadState oState = getInputDeviceState(event);
             if (oState != null) {
                 event.getHistorySize();
                 int[] aAxes = oState.axes;
@@ -1966,14 +1971,14 @@ public class UE3JavaApp extends AppCompatActivity {
                 for (int i = 0; i < aAxes.length; i++) {
                     float fAxisValue = event.getAxisValue(aAxes[i]);
                     if (oState.axisValues[i] == fAxisValue) {
-                        oState.axisChanged[i] = false;
+                        oState.axisActive[i] = false;
                     } else {
                         oState.axisValues[i] = fAxisValue;
-                        oState.axisChanged[i] = true;
+                        oState.axisActive[i] = true;
                     }
                 }
                 for (int i = 0; i < aAxes.length; i++) {
-                    if (oState.axisChanged[i]) {
+                    if (oState.axisActive[i]) {
                         NativeCallback_JoystickAxisEvent(event.getDeviceId(), event.getAction(), aAxes[i], oState.axisValues[i],
                                 event.getEventTime());
                     }
@@ -2010,7 +2015,7 @@ public class UE3JavaApp extends AppCompatActivity {
         if (bConsume) {
             return true;
         }
-        InputDeviceState oState = getInputDeviceState(event);
+        GamepadState oState = getInputDeviceState(event);
         if (oState != null) {
             int nKeyCode = event.getKeyCode();
             boolean bGamepad;
@@ -2034,7 +2039,7 @@ public class UE3JavaApp extends AppCompatActivity {
                     try {
                         KeyEvent.keyCodeToString(nKeyCode);
                     } catch (Throwable e) {}
-                    oState.keys.put(nKeyCode, 1);
+                    oState.keyCodes.put(nKeyCode, 1);
                 }
                 bHandled = true;
             }
@@ -2056,11 +2061,11 @@ public class UE3JavaApp extends AppCompatActivity {
         if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             KeyboardController oKeyboard = keyboardController;
             // While the keyboard is shown, Enter and Back only close it and are not passed on.
-            if (oKeyboard != null && oKeyboard.keyboardShown && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK)) {
+            if (oKeyboard != null && oKeyboard.active && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK)) {
                 JavaCallback_HideKeyBoard(false);
                 return true;
             }
-            InputDeviceState oState = getInputDeviceState(event);
+            GamepadState oState = getInputDeviceState(event);
             if (oState != null) {
                 int nKeyCode = event.getKeyCode();
                 boolean bGamepad;
@@ -2078,7 +2083,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 }
                 boolean bHandled = false;
                 if (bGamepad) {
-                    SparseIntArray oKeys = oState.keys;
+                    SparseIntArray oKeys = oState.keyCodes;
                     if (oKeys.indexOfKey(nKeyCode) >= 0) {
                         try {
                             KeyEvent.keyCodeToString(nKeyCode);
@@ -2116,11 +2121,11 @@ public class UE3JavaApp extends AppCompatActivity {
     public void onPause() {
         AppLogger.log("onPause in");
         super.onPause();
-        new Thread(new ActionRunnable(this, 12));
+        new Thread(new ActionRunnable(this, 12)).start();
         KeyboardController oKeyboard = keyboardController;
-        if (oKeyboard != null && oKeyboard.editTextVisible) {
-            oKeyboard.callback.onMessage("onPause HideKeyBoard");
-            oKeyboard.editText.setText(oKeyboard.text);
+        if (oKeyboard != null && oKeyboard.pending) {
+            oKeyboard.callback.onResult("onPause HideKeyBoard");
+            oKeyboard.editText.setText(oKeyboard.pendingText);
             oKeyboard.editText.setVisibility(View.INVISIBLE);
         }
         AppLogger.log("onPause out");
@@ -2330,10 +2335,10 @@ public class UE3JavaApp extends AppCompatActivity {
         AppLogger.log("ServerURL:" + URL);
 
         ResChangeTask Tresdownload = new ResChangeTask(GetHandler(), szPathLibCache, szPathTemp);
-        Tresdownload.versionUrl = URL;
+        Tresdownload.urlPrefix = URL;
         Tresdownload.retryCount = 10;
         Tresdownload.retryWait = 10;
-        Tresdownload.forceChange = state;
+        Tresdownload.version = state;
 
         GameTask Download = new GameTask(this, szPathLibCache, Tresdownload, 5);
         handler.post(Download);
@@ -2355,11 +2360,11 @@ public class UE3JavaApp extends AppCompatActivity {
         AppLogger.log("ServerURL:" + URL);
         VersionListUpdater updater = new VersionListUpdater(GetHandler(), szPathLibCache, szPathTemp);
 
-        updater.versionUrl = URL;
+        updater.urlPrefix = URL;
         updater.retryCount = 10;
         updater.retryWait = 10;
 
-        updater.start(new GameCallbacks(this, 9));
+        updater.startDownloadList(new GameCallbacks(this, 9));
         downloadState = 4;
     }
 
@@ -3012,7 +3017,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
     public void JavaCallback_ShowKeyBoard(final String str, final String type, float nX,float nY, float nWidth, float nHeight, boolean bMultiLine){
         
-        keyboardController.keyboardShown = true;
+        keyboardController.active = true;
         // The keyboard box gets 10 extra pixels of height and is moved up 5; the last value is the
         // right edge, not a width.
         KeyboardShowTask ShowKeyboard = new KeyboardShowTask(keyboardController, (int) nHeight + 10, str, type, (int) nX, (int) nY - 5, (int) (nX + nWidth));
@@ -3027,7 +3032,7 @@ public class UE3JavaApp extends AppCompatActivity {
     }
     
     public void JavaCallback_HideKeyBoard(boolean ChkEnterKeycode){
-        keyboardController.hideKeyboard(ChkEnterKeycode);
+        keyboardController.hide(ChkEnterKeycode);
     }
 
     public void JavaCallback_HideReloader() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import util.AppLogger;
+import common.AppLogger;
 
 public final class UiActionTask implements Runnable {
     public final int mode;
@@ -24,9 +24,9 @@ public final class UiActionTask implements Runnable {
              * オーバーレイテキストを更新
              */
             case 0 -> {
-                app.pendingText = text;
+                app.overlayText = text;
                 if (app.videoLayout != null) {
-                    ((TextView) app.findViewById(R.id.overlay_text)).setText(app.pendingText);
+                    ((TextView) app.findViewById(R.id.overlay_text)).setText(app.overlayText);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 import java.io.FileDescriptor;
 
-import logging.AppLogger;
+import common.AppLogger;
 
 /**
  * Wires the size listeners and prepares the given player. The descriptor, offset and length

@@ -3,7 +3,7 @@ package com.galnenia.izanagiOfficial;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
-import logging.AppLogger;
+import common.AppLogger;
 
 /**
  * Refits the surface whenever the player reports a new video size, using the same letterbox rule

@@ -1,0 +1,10 @@
+package androidx.activity.result;
+
+import android.graphics.Typeface;
+
+/**
+ * 読み込んだ フォント を 受け取る callback
+ */
+public interface i_2 {
+    void c(Typeface typeface);
+}

@@ -1,0 +1,16 @@
+package app.account;
+
+/**
+ * 認証 (Google アカウント) の 結果
+ */
+public enum AuthCallbackResult {
+    SUCCESS,
+    INTENT_ACCESS_PERMISSION,
+    ERROR_GALNENIA_TOKEN,
+    ERROR_GALNENIA_ID,
+    ERROR_PERMISSION_CANCELLED,
+    ERROR_ACCOUNT_DELETED,
+    ERROR_AUTH_UNKNOWN,
+    ERROR_NETWORK,
+    ERROR_CANT_FIND_GOOGLE_ACCOUNT
+}

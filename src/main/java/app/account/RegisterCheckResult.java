@@ -1,0 +1,17 @@
+package app.account;
+
+/**
+ * 新規登録 の 結果
+ */
+public enum RegisterCheckResult {
+    SUCCESS,
+    NETWORK_ERROR,
+    ERROR_PASSWORD_NOSAME,
+    ERROR_CHECKMAILERROR,
+    ERROR_PASSWORD_CHARS,
+    ERROR_PASSWORD_CHARCOUNT,
+    ERROR_PARAM_10001,
+    ERROR_REGISTERED_40001,
+    ERROR_SAME_ID_40002,
+    ERROR_MAIL_40003
+}

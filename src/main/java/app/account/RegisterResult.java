@@ -1,0 +1,19 @@
+package app.account;
+
+/**
+ * メールアドレス変更 の 結果
+ */
+public enum RegisterResult {
+    SUCCESS,
+    ERROR_MAIL,
+    ERROR_NOLOGIN,
+    NETWORK_ERROR,
+    ERROR_NOPARAM_10001,
+    ERROR_NOACCOUNT_20001,
+    ERROR_SENDMAIL_20002,
+    ERROR_REGISTERED_40001,
+    ERROR_SAME_ID_40002,
+    ERROR_SENDMAIL4_40003,
+    ERROR_NOASSOBIMOID_40004,
+    ERROR_PASSWORD_40005
+}

@@ -1,0 +1,6 @@
+package app.session;
+
+/** One open menu of a cascade. */
+public final class ScheduledItem {
+    public MoviePrepareTask target;
+}

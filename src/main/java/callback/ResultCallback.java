@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the result of a background request.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}

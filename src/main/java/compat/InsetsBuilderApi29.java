@@ -1,0 +1,5 @@
+package compat;
+
+/** Window-insets builder for SDK 29. */
+public class InsetsBuilderApi29 {
+}

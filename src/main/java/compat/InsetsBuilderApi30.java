@@ -1,0 +1,5 @@
+package compat;
+
+/** Window-insets builder for SDK 30 and later. */
+public class InsetsBuilderApi30 {
+}

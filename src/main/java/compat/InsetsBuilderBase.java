@@ -1,0 +1,5 @@
+package compat;
+
+/** Window-insets builder for SDK 28 and older. */
+public class InsetsBuilderBase {
+}
