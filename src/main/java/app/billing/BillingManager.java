@@ -62,8 +62,7 @@ public final class BillingManager extends PurchaseBase {
                     }
                 }
 
-                // An unmatched code leaves res at 0; if that maps to index 0 the result is 1, not
-                // 4.
+                // An unmatched code leaves res at 0, which is no enum value: p1.f throws.
                 int v = p1.f(res);
                 if (v != 0) {
                     switch (v) {

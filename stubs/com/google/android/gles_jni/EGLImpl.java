@@ -10,7 +10,8 @@
  * surfaces for any window given, make-current, and a swap that takes one 60 Hz frame. A call that
  * fails sets the error that eglGetError then reports once. With the system property
  * standin.gpu.contextLost=true the GPU has been reset: make-current and swap fail with
- * EGL_CONTEXT_LOST.
+ * EGL_CONTEXT_LOST. The system property standin.gpu.configs lists other configs instead, as
+ * "red green blue alpha depth stencil sampleBuffers samples" separated by ";".
  */
 package com.google.android.gles_jni;
 
@@ -35,6 +36,16 @@ public class EGLImpl implements EGL10 {
     private final EGLDisplay display = new EGLDisplayImpl(1);
     private final EGLConfig config = new EGLConfigImpl(1);
 
+    /** The configs offered, each as its attributes in the order of standin.gpu.configs. */
+    private static int[][] configs() {
+        String[] list = System.getProperty("standin.gpu.configs", "8 8 8 0 24 8 0 0").split(";");
+        int[][] configs = new int[list.length][];
+        for (int i = 0; i < list.length; i++) {
+            configs[i] = java.util.Arrays.stream(list[i].trim().split(" +")).mapToInt(Integer::parseInt).toArray();
+        }
+        return configs;
+    }
+
     /** A GPU reset: set the system property standin.gpu.contextLost=true. */
     private static boolean contextLost() {
         return Boolean.getBoolean("standin.gpu.contextLost");
@@ -54,14 +65,17 @@ public class EGLImpl implements EGL10 {
         return eglGetConfigs(d, configs, size, num);
     }
     public boolean eglGetConfigs(EGLDisplay d, EGLConfig[] configs, int size, int[] num) {
-        if (configs != null && size > 0) configs[0] = config;
-        num[0] = 1;
+        int count = configs().length;
+        for (int i = 0; configs != null && i < Math.min(size, count); i++) configs[i] = i == 0 ? config : new EGLConfigImpl(i + 1);
+        num[0] = configs == null ? count : Math.min(size, count);
         return true;
     }
     public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig c, int attribute, int[] value) {
         Integer v = CONFIG.get(attribute);
         if (v == null) return fail(EGL_BAD_ATTRIBUTE);
-        value[0] = v;
+        int at = java.util.List.of(EGL_RED_SIZE, EGL_GREEN_SIZE, EGL_BLUE_SIZE, EGL_ALPHA_SIZE, EGL_DEPTH_SIZE,
+                EGL_STENCIL_SIZE, EGL_SAMPLE_BUFFERS, EGL_SAMPLES).indexOf(attribute);
+        value[0] = at < 0 ? v : configs()[(int) ((EGLConfigImpl) c).get() - 1][at];
         return true;
     }
     public int eglGetError() {
