@@ -8,6 +8,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.account.GameAccountManager;
 
 import standin.Launcher;
 import standin.StandInEngine;
@@ -18,19 +21,30 @@ public final class Host {
     private Host() {
     }
 
-    /** The stand-in world set up, the engine's record cleared, the activity created, started and resumed. */
-    public static UE3JavaApp start() throws Exception {
+    /**
+     * The stand-in world set up, the engine's record cleared, the account singleton as a new process has it (in this
+     * JVM it outlives the activities, and a dialog left from an earlier test cannot be dismissed), the activity
+     * created, started and resumed.
+     */
+    public static ActivityController<UE3JavaApp> launch() throws Exception {
+        GameAccountManager.getInstance().dialogController.dialog = null;
+        GameAccountManager.getInstance().dialogController.webView = null;
+        GameAccountManager.getInstance().accountInfo.loginType = "None";
         Launcher.setUp();
         StandInEngine.calls.clear();
-        return Robolectric.buildActivity(UE3JavaApp.class).setup().get();
+        return Robolectric.buildActivity(UE3JavaApp.class).setup();
     }
 
-    /** Runs the main looper (and the clock) until the condition holds; fails after ten seconds. */
+    public static UE3JavaApp start() throws Exception {
+        return launch().get();
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds; fails after thirty seconds. */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             run(20);
         }

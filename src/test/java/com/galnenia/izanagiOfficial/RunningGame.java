@@ -7,11 +7,9 @@ import android.view.SurfaceHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.account.GameAccountManager;
-import standin.Launcher;
 import standin.StandInEngine;
 
 /** Test support: the app started by the host and signed in, with the engine initialised on its GL surface. */
@@ -26,9 +24,7 @@ final class RunningGame {
 
     /** Starts the app up to the sign-in dialogs (the start-up chain has run). */
     static RunningGame atSignIn() throws Exception {
-        Launcher.setUp();
-        StandInEngine.calls.clear();
-        RunningGame game = new RunningGame(Robolectric.buildActivity(UE3JavaApp.class).setup());
+        RunningGame game = new RunningGame(Host.launch());
         Host.runUntil(() -> game.app.loginStatusStore != null);
         return game;
     }
