@@ -141,6 +141,11 @@ public class AppLogger {
         builder.setNegativeButton(strings.getText(9), new ErrorButtonListener(host, 1));
     }
 
+    public static void addHelpButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
+        builder.setNeutralButton(strings.getText(11), new ErrorButtonListener(host, 5));
+    }
+
+    /** 自動ログイン の 失敗 で 出す: ログイン画面 (7) の 上 に お問い合わせ */
     public static void addContactButton(ApiClient strings, LoginDialogController host, AlertDialog.Builder builder) {
         builder.setNeutralButton(strings.getMessage("BUTTON_CONTACT"), new ErrorButtonListener(host, 4));
     }

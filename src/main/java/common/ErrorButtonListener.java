@@ -8,7 +8,7 @@ import app.auth.ui.LoginDialogController;
 
 /**
  * 認証ダイアログ の アラート の ボタン と キャンセル。どの mode も ロック を 解除する。
- * 0: 閉じるだけ、1: ログイン画面 (7)、2/3: ログイン成功 を 通知、4: お問い合わせ、5: ヘルプ、6: ログイン画面 (7) と ヘルプ
+ * 0: 閉じるだけ、1: ログイン画面 (7)、2/3: ログイン成功 を 通知、4: ログイン画面 (7) と お問い合わせ、5: ヘルプ、6: ログイン画面 (7) と ヘルプ
  */
 public final class ErrorButtonListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     public final int mode;
@@ -36,6 +36,7 @@ public final class ErrorButtonListener implements DialogInterface.OnClickListene
                 GameAccountManager.getInstance().notifyFinish(AuthCallbackResult.SUCCESS);
                 return;
             case 4:
+                host.showDialog(7);
                 host.openContactWebView();
                 return;
             case 6:

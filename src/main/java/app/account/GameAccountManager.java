@@ -133,6 +133,9 @@ public final class GameAccountManager {
             if (plain) {
                 editor.putInt("PASSWORDNUM_KEY", password.length());
             }
+        } else {
+            editor.remove("PASSWORD_KEY");
+            editor.remove("PASSWORDNUM_KEY");
         }
         editor.apply();
         return LoginResult.SUCCESS;

@@ -1,15 +1,10 @@
 package app.transport;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 
-import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
-import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.datatransport.runtime.time.Clock;
 
 import org.junit.Test;
@@ -26,14 +21,6 @@ public class BackendRegistryTest {
 
     @Test
     public void registryCreatesTheNamedBackendOnceAndForgetsUnknownNames() {
-        // A real build's manifest merger brings this service in from the cct library.
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = ctx.getPackageName();
-        discovery.name = TransportBackendDiscovery.class.getName();
-        discovery.metaData = new Bundle();
-        discovery.metaData.putString("backend:" + CctBackendFactory.class.getName(), "cct");
-        shadowOf(ctx.getPackageManager()).addOrUpdateService(discovery);
-
         CreationContext cc = (CreationContext) new ServiceFactory(() -> ctx, () -> clock, () -> clock, 0).get();
         BackendRegistry r = new BackendRegistry(ctx, cc);
         TransportBackend cct = r.getBackend("cct");

@@ -49,7 +49,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				case 3:
 					toastMessage = host.apiClient.getMessage("MSG_ERROR_013");
 					AppLogger.setErrorButton(host, builder);
-					AppLogger.addContactButton(host.apiClient, host, builder);
+					AppLogger.addHelpButton(host.apiClient, host, builder);
 					break;
 
 				case 4:
@@ -67,7 +67,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				case 6:
 					toastMessage = host.apiClient.getMessage("MSG_ERROR_016");
 					AppLogger.setErrorButton(host, builder);
-					AppLogger.addContactButton(host.apiClient, host, builder);
+					AppLogger.addHelpButton(host.apiClient, host, builder);
 					break;
 
 				// Only this success case closes the login dialog; the error cases leave it open.

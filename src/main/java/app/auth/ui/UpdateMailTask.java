@@ -134,6 +134,7 @@ public final class UpdateMailTask extends AsyncTask<Void, Void, Enum<?>> {
 
 					AppLogger.setErrorTitle(host.apiClient, builder);
 					AppLogger.addLoginButton(host.apiClient, host, builder);
+					builder.setCancelable(false);
 					break;
 
 				case ERROR_PASS:

@@ -80,7 +80,10 @@ public class SignInTest {
         assertEquals(id, SignInServer.tokens.get(Taps.lastArg("SetGalneniaToken")));
     }
 
-    /** A saved password the server refuses: MSG_ERROR_007, and OK opens the login form (type 7) where the player signs in. */
+    /**
+     * A saved password the server refuses: MSG_ERROR_007, and OK opens the login form (type 7) where the player signs in
+     * without saving the password, so the refused one is not kept either.
+     */
     @Test
     public void refusedSavedPasswordAsksToLogIn() throws Exception {
         String mail = "stale" + System.nanoTime() + "@mail.example";
@@ -95,9 +98,23 @@ public class SignInTest {
         form.accountField.setText(mail);
         form.passwordField.requestFocus();
         form.passwordField.setText(Taps.PASSWORD);
+        form.saveCheckBox.setChecked(false);
         Taps.tap(form, "ログイン");
         Taps.awaitAlert("ログインしました。");
         Taps.tapAlert(DialogInterface.BUTTON_POSITIVE);
         Host.runUntil(() -> Taps.engineGot("SetGalneniaID(" + id + ")"));
+        assertEquals("", Taps.account().getString("PASSWORD_KEY", ""));
+    }
+
+    /** Contact on that refusal opens the contact page over the login form, which is there when the page closes. */
+    @Test
+    public void contactAfterRefusedSignInKeepsTheLoginForm() throws Exception {
+        Taps.savedMailAccount("stale" + System.nanoTime() + "@mail.example", "M" + System.nanoTime(), false);
+        Taps.runToSignIn(Host.start());
+        Taps.awaitAlert("メールアドレスまたはパスワードが正しくないため、自動ログインできませんでした。");
+        Taps.tapAlert(DialogInterface.BUTTON_NEUTRAL);
+        assertNotNull(Taps.dialogs().webView);
+        assertEquals(7, Taps.dialogs().dialogType);
+        assertTrue(Taps.dialogs().dialog.isShowing());
     }
 }
