@@ -80,4 +80,5 @@ public class StandInEngine extends ShadowActivity {
     @Implementation protected void NativeCallback_SetGalneniaID(String id) { call(null, "SetGalneniaID", id); }
     @Implementation protected void NativeCallback_SetGalneniaToken(String token) { call(null, "SetGalneniaToken", token); }
     @Implementation protected void NativeCallback_HookURLRequest(String url) { call(null, "HookURLRequest", url); }
+    @Implementation protected void NativeCallback_GalneniaAccountOnCloseMenu() { call(null, "GalneniaAccountOnCloseMenu"); }
 }

@@ -4,7 +4,7 @@ import app.account.AuthCallbackResult;
 import model.LoginInfo;
 
 /**
- * GameAccountManager の 結果 を ゲーム に 渡す: 成功で ID・トークン を保存して開始、失敗はエラー
+ * GameAccountManager の 結果 を ゲーム に 渡す: 成功で ID・トークン を保存して開始、失敗はエラー、メニュー を 閉じた こと
  */
 public final class AuthListener {
     public final LoginStatusStore store;
@@ -20,5 +20,9 @@ public final class AuthListener {
 
     public void onAuthFailed(AuthCallbackResult result) {
         store.resultListener.onAuthFailed(result);
+    }
+
+    public void onCloseMenu() {
+        store.app.NativeCallback_GalneniaAccountOnCloseMenu();
     }
 }

@@ -208,5 +208,6 @@ public final class GameAccountManager {
 
     public void closeMenu() {
         log("closeMenu");
+        listener.onCloseMenu();
     }
 }

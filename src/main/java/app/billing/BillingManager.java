@@ -62,7 +62,10 @@ public final class BillingManager extends PurchaseBase {
                     }
                 }
 
-                // An unmatched code leaves res at 0, which is no enum value: p1.f throws.
+                // An unmatched code leaves res at 0, which is no enum value: it is an error (4).
+                if (res == 0) {
+                    return 4;
+                }
                 int v = p1.f(res);
                 if (v != 0) {
                     switch (v) {

@@ -4,6 +4,9 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import app.auth.ui.MenuDialog2;
 import app.auth.ui.NoticeDialog;
 import app.auth.ui.RegisterDialog;
 import standin.SignInServer;
+import standin.StandInEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
@@ -66,6 +70,24 @@ public class AccountDialogsTest {
         Host.runUntil(() -> !googleToken.equals(Taps.lastArg("SetGalneniaToken")));
         assertEquals(id, SignInServer.tokens.get(Taps.lastArg("SetGalneniaToken")));
         assertEquals(mail, Taps.account().getString("MAILADDRESS_KEY", ""));
+    }
+
+    /** The player closes the engine's account menu with its × button, then with Back: each close reaches the engine. */
+    @Test
+    public void closingTheMenuTellsTheEngine() throws Exception {
+        UE3JavaApp app = menuAfterGoogleSignIn();
+        int before = Collections.frequency(StandInEngine.calls, "GalneniaAccountOnCloseMenu()");
+        ViewGroup root = (ViewGroup) ((ViewGroup) Taps.dialogs().dialog.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        Taps.idle();
+        assertNull(Taps.dialogs().dialog);
+        assertEquals(before + 1, Collections.frequency(StandInEngine.calls, "GalneniaAccountOnCloseMenu()"));
+
+        app.JavaCallback_GalneniaAccountShowMainMenu();
+        Taps.dialogs().dialog.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+        Taps.idle();
+        assertNull(Taps.dialogs().dialog);
+        assertEquals(before + 2, Collections.frequency(StandInEngine.calls, "GalneniaAccountOnCloseMenu()"));
     }
 
     /**

@@ -99,13 +99,15 @@ public class PurchaseTest {
 
     @Test
     public void receiptResultCodes() {
-        // item results 1, 7-12 and 14 deliver (1), 2-3 are errors (4), 4-6 ask for a retry (2), 13 asks the player (3)
+        // item results 1, 7-12 and 14 deliver (1), 2-3 are errors (4), 4-6 ask for a retry (2), 13 asks the player (3), an unknown code is an error (4)
         int[] deals = {0, 1, 4, 4, 2, 2, 2, 1, 1, 1, 1, 1, 1, 3, 1};
         ReceiptItem item = new ReceiptItem();
         for (int n = 1; n <= 14; n++) {
             item.resultCode = String.valueOf(s_2.b(n));
             assertEquals("item result " + n, deals[n], BillingManager.convertResultCode(item));
         }
+        item.resultCode = "99999";
+        assertEquals(4, BillingManager.convertResultCode(item));
         item.resultCode = "OK";
         assertEquals(4, BillingManager.convertResultCode(item));
         item.resultCode = null;
