@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game's file servers, not project code.
- * rs-jp.game.example (http, port 80) answers /AndroidSetting.ini with the key=value lines of
+ * rs-jp.game.example (http, port 80, and https) answers /AndroidSetting.ini with the key=value lines of
  * {@link #settings}; for any directory D it answers D/res_change.list and D/version.list with a list
  * built from the files put under D (first line: D's version from {@link #versions}, default 1; then
  * one line "name,yyyy/MM/dd HH:mm:ss,version,size" per file, where name is the file name without the
@@ -65,6 +65,9 @@ public final class FileServer {
         HttpServer rs = StubHttp.serve("http://rs-jp.game.example:80/");
         rs.createContext("/", resources::handle);
         rs.start();
+        HttpServer rsTls = StubHttp.serve("https://rs-jp.game.example/");
+        rsTls.createContext("/", resources::handle);
+        rsTls.start();
         HttpServer obbServer = StubHttp.serve("https://obb.game.example/");
         obbServer.createContext("/", obb::handle);
         obbServer.start();

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * /requestPasswordReset counts requests for a known mail (no mail is sent; the fourth is refused),
  * /getLegacyAuth answers the galnenia id of a token; a token it did not issue is taken as a device
  * (Google) account's token and gets an id of its own the first time.
- * Form values arrive as the app writes them, not URL-encoded.
+ * Form values arrive URL-encoded and are decoded.
  */
 public final class SignInServer {
     /** Mail accounts: mail address to {password hash, galnenia id}. */
@@ -47,7 +48,7 @@ public final class SignInServer {
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         String path = exchange.getRequestURI().getPath();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Patterns;
 
 import com.galnenia.izanagiOfficial.R;
@@ -143,7 +144,7 @@ public final class GameAccountManager {
 
     // ID の 取得 (/getLegacyAuth)、取得できない場合は空文字
     public String getUserIdByToken(String token, String platform) {
-        JSONObject object = AppLogger.postForm(servers.baseUrl + "/getLegacyAuth", "token=" + token + "&platform_code=" + platform);
+        JSONObject object = AppLogger.postForm(servers.baseUrl + "/getLegacyAuth", "token=" + Uri.encode(token) + "&platform_code=" + Uri.encode(platform));
         return object == null ? "" : object.optString("galnenia_id");
     }
 

@@ -2,6 +2,7 @@ package app.game;
 
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
 
 import androidx.activity.result.i_2;
@@ -90,9 +91,9 @@ public final class GameTask implements Runnable {
                     bufferedWriter = new BufferedWriter(writer);
                     bufferedWriter.write("platform_code=android");
                     bufferedWriter.write("&distribution_code=googleplay");
-                    // Id and token are appended without URL encoding.
-                    bufferedWriter.write("&galnenia_id=" + (String) second);
-                    bufferedWriter.write("&galnenia_token=" + (String) third);
+                    // Id and token are appended URL-encoded.
+                    bufferedWriter.write("&galnenia_id=" + Uri.encode((String) second));
+                    bufferedWriter.write("&galnenia_token=" + Uri.encode((String) third));
                     bufferedWriter.flush();
                     reader = new InputStreamReader(connection.getInputStream());
                     bufferedReader = new BufferedReader(reader);

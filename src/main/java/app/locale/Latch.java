@@ -47,7 +47,7 @@ public final class Latch {
 
    /**
     * Blocks until any running callback finishes. Setting the same callback again does nothing;
-    * after firing, a new callback runs on the caller's thread.
+    * after firing, a new callback runs on the caller's thread, and null only clears it.
     */
    public final void setCallback(Action callback) {
       synchronized(this) {
@@ -62,7 +62,7 @@ public final class Latch {
             return;
          }
          this.callback = callback;
-         if(!this.started) {
+         if(!this.started || callback == null) {
             return;
          }
       }

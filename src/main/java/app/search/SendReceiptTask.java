@@ -370,11 +370,12 @@ public final class SendReceiptTask implements Runnable
                         String destPath = entry.destPath;
                         File file = new File(tempPath);
                         File destFile = new File(destPath);
-                        FileChannel source = new FileInputStream(file).getChannel();
                         // FileOutputStream truncates the destination, and the temp file is copied
-                        // over it from offset 0.
-                        FileChannel target = new FileOutputStream(destFile).getChannel();
-                        source.transferTo(0L, source.size(), target);
+                        // over it from offset 0; both files are closed after the copy.
+                        try (FileChannel source = new FileInputStream(file).getChannel();
+                                FileChannel target = new FileOutputStream(destFile).getChannel()) {
+                            source.transferTo(0L, source.size(), target);
+                        }
                         new File(tempPath).delete();
                         downloader.retryCount = 0;
                         downloader.index++;

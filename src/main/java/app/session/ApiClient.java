@@ -222,7 +222,7 @@ ProgressListener {
     }
 
     public static RegisterCheckResult registerMailAccount(String mailAddress, String password, String accountId, String accountToken, String langCode) throws JSONException {
-        String params = "mail_address=" + mailAddress + "&password=" + password + "&galnenia_id=" + accountId + "&galnenia_token=" + accountToken + "&platform_code=android&lang_code=" + langCode;
+        String params = "mail_address=" + Uri.encode(mailAddress) + "&password=" + Uri.encode(password) + "&galnenia_id=" + Uri.encode(accountId) + "&galnenia_token=" + Uri.encode(accountToken) + "&platform_code=android&lang_code=" + Uri.encode(langCode);
         JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/registrationPrepareMail", params);
         if (object == null) {
             return RegisterCheckResult.NETWORK_ERROR;
@@ -253,7 +253,7 @@ ProgressListener {
     public static RegisterResult updateMailAddress(String accountId, String langCode, String newMailAddress, String mailAddress, String password, String newPassword, String platformCode) throws JSONException {
         // This stays ERROR_MAIL for any result code not listed below.
         RegisterResult registerResult = RegisterResult.ERROR_MAIL;
-        String params = "after_mail_address=" + newMailAddress + "&after_password=" + newPassword + "&mail_address=" + mailAddress + "&password=" + password + "&galnenia_id=" + accountId + "&platform_code=" + platformCode + "&lang_code=" + langCode;
+        String params = "after_mail_address=" + Uri.encode(newMailAddress) + "&after_password=" + Uri.encode(newPassword) + "&mail_address=" + Uri.encode(mailAddress) + "&password=" + Uri.encode(password) + "&galnenia_id=" + Uri.encode(accountId) + "&platform_code=" + Uri.encode(platformCode) + "&lang_code=" + Uri.encode(langCode);
         JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/requestMailAccountRevise", params);
         if (object == null) {
             return RegisterResult.NETWORK_ERROR;
@@ -286,7 +286,7 @@ ProgressListener {
         // This stays NETWORK_ERROR both when there is no response and for any unlisted result
         // code.
         MailSendResult mailSendResult = MailSendResult.NETWORK_ERROR;
-        String params = "account=" + account + "&lang_code=" + langCode + "&galnenia_id=" + accountId;
+        String params = "account=" + Uri.encode(account) + "&lang_code=" + Uri.encode(langCode) + "&galnenia_id=" + Uri.encode(accountId);
         JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/requestPasswordReset", params);
         if (object == null) {
             return mailSendResult;
@@ -354,7 +354,7 @@ ProgressListener {
      * give 3.
      */
     public static int checkLegacyAuth(String token, String platformCode) throws JSONException {
-        String params = "token=" + token + "&platform_code=" + platformCode;
+        String params = "token=" + Uri.encode(token) + "&platform_code=" + Uri.encode(platformCode);
         JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + "/getLegacyAuth", params);
         if (object == null) {
             return 2;
@@ -663,9 +663,8 @@ ProgressListener {
         if (fontFile == null) {
             return null;
         }
-        // The file's ttcIndex is what gets passed as the resource id, and the same value keys the
-        // cache.
-        int resourceId = fontFile.ttcIndex;
+        // The file's resource id is what gets read, and the same value keys the cache.
+        int resourceId = fontFile.resourceId;
         String fileName = fontFile.fileName;
         Typeface typeface = TypefaceCache.impl.createTypefaceFromResource(context, resources, resourceId, fileName, style);
         // Only a created typeface is cached, and a null result is returned uncached.
@@ -784,7 +783,7 @@ ProgressListener {
      * target holds the endpoint path appended to the base URL, as set for kind 14.
      */
     public final AuthResponse loginMailAccount(String account, String password, boolean allowOtherPlatform) throws JSONException {
-        String params = "account=" + account + "&password=" + password + "&auth_type_code=mail&version=1.0.0&platform_code=android";
+        String params = "account=" + Uri.encode(account) + "&password=" + Uri.encode(password) + "&auth_type_code=mail&version=1.0.0&platform_code=android";
         JSONObject object = AppLogger.postForm(GameAccountManager.getInstance().servers.baseUrl + (String)this.target, params);
         AuthResponse response;
         // No response, a false status, a ban or a false master status each end here with a result

@@ -1,5 +1,7 @@
 package app.update;
 
+import android.net.Uri;
+
 import com.galnenia.izanagiOfficial.GameCallbacks;
 
 import java.io.BufferedReader;
@@ -48,12 +50,11 @@ public final class CoinUpdater implements Runnable {
             httpConnection.setRequestMethod("POST");
             outputWriter = new OutputStreamWriter(httpConnection.getOutputStream());
             bufferedWriter = new BufferedWriter(outputWriter);
-            // Values are sent as given, without URL encoding, so an id or token holding '&' or '='
-            // changes the form fields.
+            // Id and token are URL-encoded, so a '&', '+' or '=' in them stays inside their fields.
             bufferedWriter.write("platform_code=" + this.platform);
             bufferedWriter.write("&distribution_code=" + this.distributionCode);
-            bufferedWriter.write("&galnenia_id=" + this.accountId);
-            bufferedWriter.write("&galnenia_token=" + this.accountToken);
+            bufferedWriter.write("&galnenia_id=" + Uri.encode(this.accountId));
+            bufferedWriter.write("&galnenia_token=" + Uri.encode(this.accountToken));
             // The body must be flushed before getInputStream, which sends the request and waits
             // for the reply.
             bufferedWriter.flush();

@@ -121,8 +121,7 @@ public abstract class DownloadTask {
         }
         if (ordinal == DownloadState.CONVERT_LIST.ordinal()) {
             // This stage runs on the calling thread and parses the whole list before moving on.
-            try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(this.localDir + "/" + listFileName)));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(this.localDir + "/" + listFileName)))) {
                 totalBytes = new File(this.localDir + "/" + listFileName).length();
                 readBytes = 0L;
                 // Starts the periodic progress poll, which stops on its own once the state

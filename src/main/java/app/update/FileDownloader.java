@@ -24,11 +24,11 @@ public final class FileDownloader {
     public final ArrayList entries;
     public final Handler handler;
     public int intervalMs;
-    public int contentLength;
-    public int downloadedBytes;
+    public volatile int contentLength;
+    public volatile int downloadedBytes;
     public int resumeOffset;
     public int index;
-    public int status;
+    public volatile int status;
     public int retryCount;
     public byte[] buffer;
 
@@ -66,17 +66,16 @@ public final class FileDownloader {
             downloader.contentLength = connection.getContentLength();
             long lastModified = connection.getLastModified();
             int lastModifiedState = lastModified < -1L ? -1 : lastModified == -1L ? 0 : 1;
-            DataInputStream input = new DataInputStream(connection.getInputStream());
-            DataOutputStream output = new DataOutputStream(new FileOutputStream(targetPath));
-            int read;
-            // Reads into the full shared buffer; each read may return fewer bytes than the buffer
-            // holds.
-            while ((read = input.read(downloader.buffer)) != -1) {
-                output.write(downloader.buffer, 0, read);
-                downloader.downloadedBytes += read;
+            try (DataInputStream input = new DataInputStream(connection.getInputStream());
+                    DataOutputStream output = new DataOutputStream(new FileOutputStream(targetPath))) {
+                int read;
+                // Reads into the full shared buffer; each read may return fewer bytes than the buffer
+                // holds.
+                while ((read = input.read(downloader.buffer)) != -1) {
+                    output.write(downloader.buffer, 0, read);
+                    downloader.downloadedBytes += read;
+                }
             }
-            input.close();
-            output.close();
             return true;
         } finally {
             // Disconnects on success and on failure; a thrown IOException propagates to the

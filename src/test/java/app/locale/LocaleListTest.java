@@ -47,6 +47,8 @@ public class LocaleListTest {
         assertEquals(1, runs);
         latch.setCallback(() -> runs += 10);
         assertEquals(11, runs);
+        latch.setCallback(null); // clearing after the fire runs nothing
+        assertEquals(11, runs);
     }
 
     @Test

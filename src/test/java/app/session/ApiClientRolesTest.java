@@ -70,8 +70,8 @@ public class ApiClientRolesTest {
     public void typefaceFromFamilyUsesTheClosestFileAndRemembersTheFamily() {
         Context ctx = RuntimeEnvironment.getApplication();
         Resources res = ctx.getResources();
-        // Only the bold entry points at a resource that can be read.
-        FontFamily family = new FontFamily(new FontFile[] {new FontFile("regular", 400, false, 0), new FontFile("bold", 700, false, R.drawable.splash)});
+        // Only the bold entry points at a resource that can be read; both are at index 0 of their file.
+        FontFamily family = new FontFamily(new FontFile[] {new FontFile("regular", 400, false, 0, 0), new FontFile("bold", 700, false, 0, R.drawable.splash)});
         ApiClient fonts = new ApiClient(0);
         Typeface bold = fonts.createTypefaceFromFamily(ctx, family, res, Typeface.BOLD);
         assertNotNull(bold);

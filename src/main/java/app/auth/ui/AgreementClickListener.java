@@ -46,7 +46,7 @@ public final class AgreementClickListener implements View.OnClickListener {
 			this.owner.host.dismissDialog();
 			// 同意時刻を保存
 			GameAccountManager manager = GameAccountManager.getInstance();
-			DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.JAPAN);
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
 			Date date = new Date(System.currentTimeMillis());
 			SharedPreferences.Editor editor = manager.activity.getSharedPreferences("GALNENIA_ACCOUNT", 0).edit();
 			editor.putString("AGREETIME_KEY", format.format(date));

@@ -92,7 +92,7 @@ public abstract class BaseDialog extends Dialog {
 		this.host = host;
 		setOwnerActivity(activity);
 		getWindow().requestFeature(1);
-		getWindow().setFlags(1024, 256);
+		getWindow().setFlags(1024, 1024);
 		// A transparent window background, so only the panel bitmap is drawn.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		panelBackground = new BitmapDrawable(getOwnerActivity().getResources(), panelBitmap);

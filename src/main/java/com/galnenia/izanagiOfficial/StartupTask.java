@@ -70,7 +70,7 @@ public final class StartupTask implements Runnable {
                 HttpURLConnection connection = null;
                 byte[] data = null;
                 try {
-                    connection = (HttpURLConnection) new URL("http://rs-jp.game.example:80/AndroidSetting.ini")
+                    connection = (HttpURLConnection) new URL("https://rs-jp.game.example/AndroidSetting.ini")
                             .openConnection();
                     connection.connect();
                     if (connection.getResponseCode() == 200) {

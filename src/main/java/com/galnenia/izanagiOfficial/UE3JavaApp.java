@@ -1563,6 +1563,7 @@ public class UE3JavaApp extends AppCompatActivity {
      */
     public boolean swapBuffers() {
         if (eglSurface != null && egl.eglSwapBuffers(eglDisplay, eglSurface)) {
+            swapFailCount = 0;
             return true;
         }
         else if (swapFailCount > 10) {
@@ -1863,8 +1864,9 @@ public class UE3JavaApp extends AppCompatActivity {
         AppLogger.log("onActivityResult");
         LoginStatusStore oLoginStatusStore = loginStatusStore;
         if (oLoginStatusStore != null) {
-            // A null result ends the app once the login store exists.
-            if (data == null) {
+            // A null result ends the app once the login store exists, unless it is a cancel, which
+            // the request's own handling below takes.
+            if (data == null && resultCode != Activity.RESULT_CANCELED) {
                 finish();
                 System.exit(0);
                 return;
@@ -1872,7 +1874,7 @@ public class UE3JavaApp extends AppCompatActivity {
             oLoginStatusStore.listener.onResult("onActivityResult:" + requestCode + "," + resultCode);
             GameAccountManager.getInstance().log("onActivityResultAuthKitkat");
             GameAccountManager oAccountManager = GameAccountManager.getInstance();
-            oAccountManager.log("onActivityResultAuthLolipop,intent:" + data.toString());
+            oAccountManager.log("onActivityResultAuthLolipop,intent:" + data);
             boolean bEnabled;
             if (!oAccountManager.enableAvoidLolipopBug) {
                 oAccountManager.log("tryIntentAccessPermision cannceled by isEnableAvoidLolipopBug == false");
@@ -2532,7 +2534,8 @@ public class UE3JavaApp extends AppCompatActivity {
 
     public int GetSystemInfo(int nLabelID) {
         long space = AppLogger.getAvailableSpace(activity);
-        return (int)space;
+        // The engine takes an int: more free bytes than it holds are reported as its largest value.
+        return (int)Math.min(space, Integer.MAX_VALUE);
     }
 
     public void CloseWebView() {
@@ -2594,8 +2597,10 @@ public class UE3JavaApp extends AppCompatActivity {
             AssetManager oAssetManager = getAssets();
             String szSoundFileFromApkPath = s_2.e("Audio/", nsSoundName, ".wav");
             try {
-                AssetFileDescriptor oAFD = oAssetManager.openFd(szSoundFileFromApkPath);
-                nSoundID = this.soundPool.load(oAFD, 0);
+                // The pool keeps its own copy of the descriptor, so the asset's is closed here.
+                try (AssetFileDescriptor oAFD = oAssetManager.openFd(szSoundFileFromApkPath)) {
+                    nSoundID = this.soundPool.load(oAFD, 0);
+                }
                 AppLogger.log("loadSoundFile(from asset): " + szSoundFileFromApkPath);
                 return nSoundID;
             } catch (Exception e) {
@@ -2628,8 +2633,9 @@ public class UE3JavaApp extends AppCompatActivity {
                     // An invalid descriptor falls back to "<cachePath>/content/<name>.mp3".
                     if (!oDescriptor.valid()) {
                         AppLogger.log("start song " + cachePath + "/content/" + szSongName);
-                        FileDescriptor oFileDescriptor = new FileInputStream(new File(cachePath + "/content/" + szSongName + ".mp3")).getFD();
-                        nextSongPlayer.setDataSource(oFileDescriptor);
+                        try (FileInputStream oStream = new FileInputStream(new File(cachePath + "/content/" + szSongName + ".mp3"))) {
+                            nextSongPlayer.setDataSource(oStream.getFD());
+                        }
                     } else {
                         nextSongPlayer.setDataSource(oDescriptor, nOffset, nLength);
                     }
@@ -2644,8 +2650,10 @@ public class UE3JavaApp extends AppCompatActivity {
             songPlayer = new MediaPlayer();
             if (!oDescriptor.valid()) {
                 AppLogger.log("start song " + cachePath + "/content/" + szSongName);
-                FileDescriptor oFileDescriptor = new FileInputStream(new File(cachePath + "/content/" + szSongName + ".mp3")).getFD();
-                songPlayer.setDataSource(oFileDescriptor);
+                // The player keeps its own copy of the descriptor, so the file is closed here.
+                try (FileInputStream oStream = new FileInputStream(new File(cachePath + "/content/" + szSongName + ".mp3"))) {
+                    songPlayer.setDataSource(oStream.getFD());
+                }
             } else {
                 songPlayer.setDataSource(oDescriptor, nOffset, nLength);
             }

@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
+import java.io.IOException;
+
 /**
  * Fits the video surface to the screen while keeping the aspect ratio, then starts playback.
  */
@@ -25,6 +27,11 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             MediaMetadataRetriever mr = new MediaMetadataRetriever();
             mr.setDataSource(videoTask.fileDescriptor, videoTask.startOffset, videoTask.length);
             Bitmap bmp = mr.getFrameAtTime(0L);
+            try {
+                mr.release();
+            } catch (IOException ignored) {
+                // the frame is already read, and nothing rests on the release
+            }
             if (bmp != null) {
                 videoWidth = bmp.getWidth();
                 videoHeight = bmp.getHeight();

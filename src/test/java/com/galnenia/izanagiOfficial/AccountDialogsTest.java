@@ -51,7 +51,7 @@ public class AccountDialogsTest {
     public void accountDialogs() throws Exception {
         UE3JavaApp app = menuAfterGoogleSignIn();
         String id = Taps.lastArg("SetGalneniaID");
-        String mail = "new" + System.nanoTime() + "@mail.example";
+        String mail = "new+" + System.nanoTime() + "@mail.example"; // a '+' reaches the server as typed
         Taps.tap(Taps.dialogs().dialog, "新規登録");
         RegisterDialog register = (RegisterDialog) Taps.dialogs().dialog;
         register.mailField.setText(mail);

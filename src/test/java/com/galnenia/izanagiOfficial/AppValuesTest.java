@@ -55,6 +55,8 @@ public class AppValuesTest {
         assertEquals(35, app.JavaCallback_GetSDKVersion());
         ShadowStatFs.registerStats(storage, 1000, 600, 500);
         assertEquals(500 * 4096, app.JavaCallback_GetSystemInfo(0));
+        ShadowStatFs.registerStats(storage, 2000000, 1500000, 1000000); // 4 GB free
+        assertEquals(Integer.MAX_VALUE, app.JavaCallback_GetSystemInfo(0));
         assertEquals("googleplay", app.JavaCallback_GetDistributionCode());
     }
 

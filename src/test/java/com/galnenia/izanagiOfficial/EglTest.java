@@ -82,6 +82,22 @@ public class EglTest {
         assertTrue(app.JavaCallback_makeCurrent());
     }
 
+    /** A swap that works starts the failure count over: eleven failures, a swap, and eleven more leave the process running. */
+    @Test
+    public void swapFailuresCountOnlyInARow() throws Exception {
+        RunningGame game = RunningGame.signedIn("player-a17d");
+        for (int round = 0; round < 2; round++) {
+            game.surface(false);
+            for (int i = 0; i < 11; i++) {
+                assertFalse(game.app.JavaCallback_swapBuffers());
+            }
+            game.surface(true);
+            assertTrue(game.app.JavaCallback_makeCurrent());
+            assertTrue(game.app.JavaCallback_swapBuffers());
+        }
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
     /** An Adreno 205 renderer is refused with the not-supported dialog; other Adreno GPUs are fine. */
     @Test
     public void adreno205Refused() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +44,22 @@ public class ResourcePackTest {
         return Collections.frequency(new ArrayList<>(FileServer.resources.requests), path);
     }
 
+    /** The files under the app's storage and cache that this process still holds open. */
+    private static List<String> openFiles(UE3JavaApp app) throws Exception {
+        String storage = new File(AppLogger.getStorageDir(app)).getCanonicalPath(), cache = new File(AppLogger.getCacheDir(app)).getCanonicalPath();
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(storage) || target.startsWith(cache)) {
+                    open.add(target);
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
+    }
+
     @Test
     public void resourcePackDownload() throws Exception {
         UE3JavaApp app = Host.start();
@@ -76,6 +93,7 @@ public class ResourcePackTest {
         assertArrayEquals(new byte[300000], local(app, "scene01.xxx"));
         assertFalse(new File(AppLogger.getStorageDir(app) + "content/event09_SF.xxx").exists());
         assertEquals(0, fetched("/a6pack/event09_SF.xxx"));
+        assertEquals(List.of(), openFiles(app));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.account.ExitTrap;
 import app.auth.ui.AgreementDialog;
 import app.auth.ui.LoginDialog;
 import standin.SignInServer;
@@ -52,7 +53,7 @@ public class SignInTest {
 
         Taps.tap(Taps.dialogs().dialog, "同意する");
         Intent chooser = shadowOf(app).getNextStartedActivityForResult().intent;
-        shadowOf(app).receiveResult(chooser, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(ExitTrap.exits(() -> shadowOf(app).receiveResult(chooser, Activity.RESULT_CANCELED, null)));
         Taps.awaitAlert(app.getString(R.string.NoConnection));
         assertFalse(Taps.engineGot("SetGalneniaID"));
     }
