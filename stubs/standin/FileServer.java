@@ -20,11 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game's file servers, not project code.
- * rs-jp.game.example (http, port 80, and https) answers /AndroidSetting.ini with the key=value lines of
- * {@link #settings}; for any directory D it answers D/res_change.list and D/version.list with a list
- * built from the files put under D (first line: D's version from {@link #versions}, default 1; then
- * one line "name,yyyy/MM/dd HH:mm:ss,version,size" per file, where name is the file name without the
- * ".xxx" / "_SF.xxx" ending the app adds back), and the files themselves.
+ * rs-jp.game.example (http on port 80, and https) answers /AndroidSetting.ini with the key=value
+ * lines of {@link #settings}; for any directory D it answers D/res_change.list and D/version.list
+ * with a list built from the files put under D (first line: D's version from {@link #versions},
+ * default 1; then one line "name,yyyy/MM/dd HH:mm:ss,version,size" per file, where name is the file
+ * name without the ".xxx" / "_SF.xxx" ending the app adds back), and the files themselves.
  * obb.game.example (https) answers the OBB files put under /obb/.
  * Files go out with their Last-Modified; a path holding nothing is 404.
  */

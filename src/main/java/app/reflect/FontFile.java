@@ -1,6 +1,9 @@
 package app.reflect;
 
-/** One font file of a family: its weight and slant, its index in a collection, its file name and the id of its resource. */
+/**
+ * One font file of a family: its weight and slant, its index in a collection, its file name and the
+ * id of its resource.
+ */
 public final class FontFile {
     public final int weight;
     public final boolean italic;
