@@ -28,7 +28,7 @@ public final class HandlerExecutor implements Executor {
                 // otherwise be dropped silently.
                 throw new RejectedExecutionException(target + " is shutting down");
             default:
-                ((Executor) target).execute(new androidx.activity.b_2(command, 12));
+                ((Executor) target).execute(new androidx.activity.TargetRunnable(command, 12));
                 return;
         }
     }

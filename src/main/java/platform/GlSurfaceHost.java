@@ -36,6 +36,6 @@ public final class GlSurfaceHost {
         this.status = HOST_BOOTING;
         this.handler = handler;
         // Delayed 100 ms on the given handler, passing this host.
-        handler.postDelayed(new androidx.activity.b_2(this, 11), 100L);
+        handler.postDelayed(new androidx.activity.TargetRunnable(this, 11), 100L);
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 
 import java.util.HashMap;
 
-import androidx.activity.result.i_2;
+import androidx.activity.result.TypefaceCallback;
 import app.game.FetchResult;
 
 /**
@@ -23,7 +23,7 @@ public final class FactoryLookup {
 
     public final Context context;
     public HashMap<String, String> factoryClasses;
-    public i_2 fontCallback;
+    public TypefaceCallback fontCallback;
 
     public FactoryLookup(Context context) {
         this.context = context;
@@ -68,7 +68,7 @@ public final class FactoryLookup {
     // A found font goes to the waiting callback; a failed request hands it nothing.
     public final void deliverResult(FetchResult result) {
         if (result.result == 0) {
-            fontCallback.c(result.typeface);
+            fontCallback.onTypeface(result.typeface);
         }
     }
 }

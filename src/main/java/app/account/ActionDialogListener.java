@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.activity.b_2;
+import androidx.activity.TargetRunnable;
 
 import app.auth.ui.AuthTask2;
 import app.ui.ActivityHolder;
@@ -61,9 +61,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 intent = new Intent();
                 intent.setData(Uri.parse("market://details?id=com.galnenia.izanagiOfficial"));
                 intent.setAction("android.intent.action.VIEW");
-                b_2 holder = ((b_2)target);
-                ((StartupTask)holder.b).app.startActivityForResult(intent, 1);
-                ((StartupTask)holder.b).app.finish();
+                TargetRunnable holder = ((TargetRunnable)target);
+                ((StartupTask)holder.target).app.startActivityForResult(intent, 1);
+                ((StartupTask)holder.target).app.finish();
                 System.exit(0);
                 return;
             default:

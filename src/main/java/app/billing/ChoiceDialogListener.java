@@ -2,13 +2,13 @@ package app.billing;
 
 import android.content.DialogInterface;
 
-import androidx.activity.b_2;
+import androidx.activity.TargetRunnable;
 
 public final class ChoiceDialogListener implements DialogInterface.OnClickListener {
     public final int which;
-    public final b_2 target;
+    public final TargetRunnable target;
 
-    public ChoiceDialogListener(b_2 target, int which) {
+    public ChoiceDialogListener(TargetRunnable target, int which) {
         this.which = which;
         this.target = target;
     }
@@ -20,12 +20,12 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
         // which is true for choice 0.
         switch(this.which) {
             case 0:
-                PurchaseState pending = (PurchaseState)this.target.b;
+                PurchaseState pending = (PurchaseState)this.target.target;
                 if (null != dialog) {
                     dialog.dismiss();
                 }
 
-                PurchaseState accepted = (PurchaseState)((b_2) this.target).b;
+                PurchaseState accepted = (PurchaseState)this.target.target;
                 accepted.confirmed = true;
                 accepted.keepPurchase = true;
                 // Set last, so the thread polling in PurchaseState.promptRestore finds the choice
@@ -33,12 +33,12 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 pending.dialogDone = true;
                 break;
             default:
-                PurchaseState closing = (PurchaseState)this.target.b;
+                PurchaseState closing = (PurchaseState)this.target.target;
                 if (null != dialog) {
                     dialog.dismiss();
                 }
 
-                PurchaseState declined = (PurchaseState)((b_2) this.target).b;
+                PurchaseState declined = (PurchaseState)this.target.target;
                 declined.confirmed = true;
                 declined.keepPurchase = false;
                 closing.dialogDone = true;

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 
-import androidx.activity.b_2;
+import androidx.activity.TargetRunnable;
 
 import app.session.ApiClient;
 
@@ -59,7 +59,7 @@ public final class PurchaseState {
                 this.dialogDone = false;
                 // confirmed is reset after the dialog is posted. If the dialog were clicked before
                 // this line, the choice would be lost.
-                this.activity.runOnUiThread(new b_2(this, 7));
+                this.activity.runOnUiThread(new TargetRunnable(this, 7));
                 this.confirmed = false;
 
                 // ダイアログが閉じられるまで待つ

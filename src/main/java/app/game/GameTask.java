@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.activity.result.i_2;
+import androidx.activity.result.TypefaceCallback;
 
 import callback.ResultCallback;
 import app.session.ApiClient;
@@ -54,9 +54,9 @@ public final class GameTask implements Runnable {
                 ApiClient client = (ApiClient) second;
                 Typeface typeface = (Typeface) third;
                 // Does nothing when no listener is set.
-                i_2 listener = (i_2) client.target;
+                TypefaceCallback listener = (TypefaceCallback) client.target;
                 if (listener != null) {
-                    listener.c(typeface);
+                    listener.onTypeface(typeface);
                 }
                 return;
             }

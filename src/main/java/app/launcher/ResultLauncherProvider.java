@@ -1,10 +1,10 @@
 package app.launcher;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Lets callers obtain the result launcher from whatever implements this.
  */
 public interface ResultLauncherProvider {
-    g_2 getResultLauncher();
+    ActivityResultLauncher<?> getResultLauncher();
 }

@@ -1,11 +1,11 @@
 package app.reflect;
 
-import androidx.activity.result.i_2;
+import androidx.activity.result.TypefaceCallback;
 
 public final class RegistryRunnable implements Runnable {
-    public final i_2 registry;
+    public final TypefaceCallback registry;
 
-    public RegistryRunnable(i_2 registry) {
+    public RegistryRunnable(TypefaceCallback registry) {
         this.registry = registry;
     }
 

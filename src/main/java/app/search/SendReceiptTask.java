@@ -133,7 +133,7 @@ public final class SendReceiptTask implements Runnable
                 }
                 return;
             case 4:
-                ((androidx.activity.result.i_2) owner).c((Typeface) payload);
+                ((androidx.activity.result.TypefaceCallback) owner).onTypeface((Typeface) payload);
                 return;
             case 5:
             {

@@ -216,7 +216,7 @@ ProgressListener {
         }
     }
 
-    public ApiClient(androidx.activity.result.i_2 source) {
+    public ApiClient(androidx.activity.result.TypefaceCallback source) {
         this.kind = 6;
         this.target = source;
     }
@@ -306,7 +306,7 @@ ProgressListener {
     }
 
     // Picks the font whose weight and italic flag are closest to the requested style.
-    public static Object findClosestFont(Object[] fonts, int style, androidx.lifecycle.f0_2 accessor) {
+    public static Object findClosestFont(Object[] fonts, int style, androidx.lifecycle.FontAccessor accessor) {
         // Style bit 1 selects weight 700 instead of 400, and bit 2 asks for italic.
         int targetWeight = (style & 1) == 0 ? 400 : 700;
         boolean targetItalic = (style & 2) != 0;
@@ -315,7 +315,7 @@ ProgressListener {
         for (Object font : fonts) {
             // The accessor's mode decides the element type: 0 reads FontEntry and anything else
             // reads FontFile, so a mismatched array throws ClassCastException.
-            int mode = accessor.b;
+            int mode = accessor.kind;
             int weight;
             switch (mode) {
                 case 0:
@@ -613,7 +613,7 @@ ProgressListener {
     }
 
     public final String getText(int code) {
-        return (String)((HashMap)this.target).get(com.android.billingclient.api.s_2.h(code));
+        return (String)((HashMap)this.target).get("TEXT_" + code);
     }
 
     @Override
@@ -658,7 +658,7 @@ ProgressListener {
 
     public Typeface createTypefaceFromFamily(Context context, FontFamily fontFamily, Resources resources, int style) {
         // Mode 1 makes findClosestFont read the entries as FontFile.
-        androidx.lifecycle.f0_2 accessor = new androidx.lifecycle.f0_2(1);
+        androidx.lifecycle.FontAccessor accessor = new androidx.lifecycle.FontAccessor(1);
         FontFile fontFile = (FontFile)ApiClient.findClosestFont(fontFamily.entries, style, accessor);
         if (fontFile == null) {
             return null;
@@ -764,7 +764,7 @@ ProgressListener {
      * Mode 0 makes findClosestFont read the entries as FontEntry, and an empty array gives null.
      */
     public FontEntry findBestFont(int style, FontEntry[] fontEntries) {
-        return (FontEntry)ApiClient.findClosestFont(fontEntries, style, new androidx.lifecycle.f0_2(0));
+        return (FontEntry)ApiClient.findClosestFont(fontEntries, style, new androidx.lifecycle.FontAccessor(0));
     }
 
     /**

@@ -48,7 +48,7 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
 
     @Override
     public final void startAuthThread() {
-        Thread t = new Thread(new androidx.activity.b_2(this, 10));
+        Thread t = new Thread(new androidx.activity.TargetRunnable(this, 10));
         t.start();
     }
 

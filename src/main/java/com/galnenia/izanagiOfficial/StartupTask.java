@@ -177,7 +177,7 @@ public final class StartupTask implements Runnable {
                     if (compare >= 0) {
                         ((GameCallbacks) this.callbacks).startNextStep();
                     } else {
-                        app.handler.post(new androidx.activity.b_2(this, 9));
+                        app.handler.post(new androidx.activity.TargetRunnable(this, 9));
                     }
                 }
                 break;

@@ -90,7 +90,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                         surfaceApp.unusedFlag = true;
 
                         if (surfaceCreateFlag) {
-                            surfaceApp.handler.post(new androidx.activity.b_2(this, 8));
+                            surfaceApp.handler.post(new androidx.activity.TargetRunnable(this, 8));
                         } else {
                             // コンテキスト作れなかったら起動しない
                             AppLogger.showErrorDialog(R.string.obb_failed, false, surfaceApp.handler, surfaceApp.activity);

@@ -76,7 +76,6 @@ import app.update.ResultCache;
 import app.update.VersionListUpdater;
 import common.AppLogger;
 
-import com.android.billingclient.api.s_2;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -2595,7 +2594,7 @@ public class UE3JavaApp extends AppCompatActivity {
         int nSoundID = this.soundPool.load(szSoundFilePath, 0);
         if (nSoundID <= 0) {
             AssetManager oAssetManager = getAssets();
-            String szSoundFileFromApkPath = s_2.e("Audio/", nsSoundName, ".wav");
+            String szSoundFileFromApkPath = "Audio/" + nsSoundName + ".wav";
             try {
                 // The pool keeps its own copy of the descriptor, so the asset's is closed here.
                 try (AssetFileDescriptor oAFD = oAssetManager.openFd(szSoundFileFromApkPath)) {

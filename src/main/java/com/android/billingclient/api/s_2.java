@@ -1,18 +1,9 @@
 package com.android.billingclient.api;
 
 /**
- * R8 が まとめた enum の ヘルパー と 文字列連結
+ * R8 が まとめた enum の ヘルパー
  */
 public final class s_2 {
-
-    public static String e(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    /** key of a sign-in UI text (img/asoauth_string_<lang>.txt) */
-    public static String h(int text) {
-        return "TEXT_" + text;
-    }
 
     /** values() of the enum that app.account.ResponseCodeMap maps */
     public static int[] _values$1() {

@@ -5,6 +5,6 @@ import android.graphics.Typeface;
 /**
  * 読み込んだ フォント を 受け取る callback
  */
-public interface i_2 {
-    void c(Typeface typeface);
+public interface TypefaceCallback {
+    void onTypeface(Typeface typeface);
 }

@@ -14,43 +14,43 @@ import com.galnenia.izanagiOfficial.SurfaceCallback;
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
 /**
- * a の番号に 依存する Runnable
+ * action の番号に 依存する Runnable
  */
-public final class b_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class TargetRunnable implements Runnable {
+    public final int action;
+    public final Object target;
 
-    public b_2(Object b, int a) {
-        this.a = a;
-        this.b = b;
+    public TargetRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.action) {
             // The receipt server asks whether to restore a purchase; promptRestore waits for a button.
             case 7: {
-                app.billing.PurchaseState state = (app.billing.PurchaseState) this.b;
+                app.billing.PurchaseState state = (app.billing.PurchaseState) this.target;
                 new AlertDialog.Builder(state.activity).setMessage(R.string.Billing_Restore).setPositiveButton(android.R.string.ok, new app.billing.ChoiceDialogListener(this, 0)).setNegativeButton(android.R.string.cancel, new app.billing.ChoiceDialogListener(this, 1)).setCancelable(false).show();
                 return;
             }
             // The first GL surface exists and surfaceChanged has set its size: start the engine.
             case 8:
-                ((UE3JavaApp) ((SurfaceCallback) this.b).target).PostStartup();
+                ((UE3JavaApp) ((SurfaceCallback) this.target).target).PostStartup();
                 return;
             // The server's version is newer: the app must be updated from the store.
             case 9: {
-                UE3JavaApp app = ((StartupTask) this.b).app;
+                UE3JavaApp app = ((StartupTask) this.target).app;
                 new AlertDialog.Builder(app.activity).setMessage(app.getString(R.string.VersionUp)).setPositiveButton("Ok", new ActionDialogListener(this, 3)).setCancelable(false).show();
                 return;
             }
             // Signed in: hand the account to the engine and go on with start-up.
             case 10:
-                ((GameCallbacks) this.b).app.onAuth();
+                ((GameCallbacks) this.target).app.onAuth();
                 return;
             // Waits for the probe to finish, then takes the 1x1 probe view off the screen.
             case 11: {
-                GlSurfaceHost host = (GlSurfaceHost) this.b;
+                GlSurfaceHost host = (GlSurfaceHost) this.target;
                 if (host.status == GlSurfaceHost.HOST_BOOTING) {
                     host.handler.postDelayed(this, 100L);
                     return;
@@ -64,7 +64,7 @@ public final class b_2 implements Runnable {
             // Runs the command on the executor's thread and logs what it throws.
             case 12:
                 try {
-                    ((Runnable) this.b).run();
+                    ((Runnable) this.target).run();
                 } catch (Exception e) {
                     Log.e("Executor", "Background execution failure.", e);
                 }
