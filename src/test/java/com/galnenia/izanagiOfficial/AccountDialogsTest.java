@@ -44,7 +44,7 @@ public class AccountDialogsTest {
     }
 
     /**
-     * A3: from the engine's account menu the player registers a mail address (the server binds it to the signed-in
+     * From the engine's account menu the player registers a mail address (the server binds it to the signed-in
      * id), then logs in with it: "ログインしました。", and OK hands the server's new token to the engine.
      */
     @Test

@@ -29,7 +29,7 @@ public class AppValuesTest {
         }
     }
 
-    /** A11: the engine reads the app's values, its settings seeded from the engine, and the device facts. */
+    /** The engine reads the app's values, its settings seeded from the engine, and the device facts. */
     @Test
     public void appValuesSettingsAndDeviceInfo() throws Exception {
         UE3JavaApp app = RunningGame.atSignIn().app;

@@ -18,7 +18,7 @@ import app.account.ExitTrap;
 public class DialogsTest {
 
     /**
-     * A19: the exit question (Cancel keeps the game, OK ends it), billing-not-supported (OK closes the web view, the
+     * The exit question (Cancel keeps the game, OK ends it), billing-not-supported (OK closes the web view, the
      * game goes on) and not-supported (OK opens the game's site and ends the app), each with its string.
      */
     @Test

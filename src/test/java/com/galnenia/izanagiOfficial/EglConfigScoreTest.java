@@ -19,7 +19,7 @@ public class EglConfigScoreTest {
     /** The config nearest the engine's request (565, depth 16) wins: samples weigh more than colour, colour more than depth, depth more than stencil and alpha. */
     @Test
     public void configScore() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a17d").app;
+        UE3JavaApp app = RunningGame.signedIn("player-egl-score").app;
         String[][] cases = {
             {"8 8 8 8 24 8 0 0; 5 6 5 0 16 0 0 0", "16"},
             {"5 6 5 0 16 0 0 4; 8 8 8 0 24 0 0 0", "24"},

@@ -36,10 +36,10 @@ public class EglTest {
         return new File(app.getExternalFilesDir(null), ".crash");
     }
 
-    /** A17: the engine's initEGL on the first surface sets up a context on the GPU's config and records its depth; make-current, swap and release work; a lost context leaves the crash marker and ends the process. */
+    /** The engine's initEGL on the first surface sets up a context on the GPU's config and records its depth; make-current, swap and release work; a lost context leaves the crash marker and ends the process. */
     @Test
     public void egl() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a17").app;
+        UE3JavaApp app = RunningGame.signedIn("player-egl").app;
         assertEquals(1, Collections.frequency(RunningGame.engineCalls(), "InitEGLCallback()"));
         assertNotNull(app.eglContext);
         assertNotNull(app.eglSurface);
@@ -57,7 +57,7 @@ public class EglTest {
     /** Losing the surface interrupts the engine and keeps the context; swaps without a surface fail and the twelfth ends the process; a new surface resumes with a reloader. */
     @Test
     public void surfaceLossAndSwapFailures() throws Exception {
-        RunningGame game = RunningGame.signedIn("player-a17b");
+        RunningGame game = RunningGame.signedIn("player-egl-2");
         UE3JavaApp app = game.app;
         game.surface(false);
         assertTrue(StandInEngine.calls.contains("InterruptionChanged(true)"));
@@ -85,7 +85,7 @@ public class EglTest {
     /** A swap that works starts the failure count over: eleven failures, a swap, and eleven more leave the process running. */
     @Test
     public void swapFailuresCountOnlyInARow() throws Exception {
-        RunningGame game = RunningGame.signedIn("player-a17d");
+        RunningGame game = RunningGame.signedIn("player-egl-4");
         for (int round = 0; round < 2; round++) {
             game.surface(false);
             for (int i = 0; i < 11; i++) {
@@ -101,7 +101,7 @@ public class EglTest {
     /** An Adreno 205 renderer is refused with the not-supported dialog; other Adreno GPUs are fine. */
     @Test
     public void adreno205Refused() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a17c").app;
+        UE3JavaApp app = RunningGame.signedIn("player-egl-3").app;
         System.setProperty("standin.gpu.renderer", "Adreno (TM) 530");
         assertTrue(app.JavaCallback_makeCurrent());
         System.setProperty("standin.gpu.renderer", "Adreno (TM) 205");

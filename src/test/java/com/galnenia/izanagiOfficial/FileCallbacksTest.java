@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import common.AppLogger;
 
-/** A10: the engine's file callbacks write, move and delete files and keep their dates in FILE_DATE. */
+/** The engine's file callbacks write, move and delete files and keep their dates in FILE_DATE. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCallbacksTest {
 
@@ -34,7 +34,7 @@ public class FileCallbacksTest {
     @Test
     public void fileManagementCallbacks() throws Exception {
         UE3JavaApp app = Host.start();
-        String dir = AppLogger.getStorageDir(app) + "a10/";
+        String dir = AppLogger.getStorageDir(app) + "callbacks/";
         SharedPreferences dates = app.getSharedPreferences("FILE_DATE", 0);
         assertTrue(app.JavaCallback_SaveFileWithFullPath(dir + "save/slot1.dat", bytes("abc"), "2024/05/01 10:00:00\r\n", false));
         assertTrue(app.JavaCallback_SaveFileWithFullPath(dir + "save/slot1.dat", bytes("def"), "2024/06/01 10:00:00", true));
@@ -64,7 +64,7 @@ public class FileCallbacksTest {
     @Test
     public void compareDateExternalFile() throws Exception {
         UE3JavaApp app = Host.start();
-        String dir = AppLogger.getStorageDir(app) + "a10cmp/";
+        String dir = AppLogger.getStorageDir(app) + "compare/";
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes("payload"))));
         String date = "2024/05/01 10:00:00";
         // -2: no file, or an empty one

@@ -69,7 +69,7 @@ public class InputTest {
         return MotionEvent.obtain(t, t, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    /** A16: touches, keys and a gamepad reach the engine; Back before the engine starts asks whether to quit. */
+    /** Touches, keys and a gamepad reach the engine; Back before the engine starts asks whether to quit. */
     @Test
     public void input() throws Exception {
         UE3JavaApp app = RunningGame.atSignIn().app;
@@ -92,7 +92,7 @@ public class InputTest {
     /** Pointer down/up go as down/up of their pointer and a move reports every pointer; only changed stick axes go; swallowed keys; Back after start goes to the engine. */
     @Test
     public void pointersAxesAndKeys() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a16").app;
+        UE3JavaApp app = RunningGame.signedIn("player-input").app;
         StandInEngine.calls.clear();
         app.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         app.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 500, 300));

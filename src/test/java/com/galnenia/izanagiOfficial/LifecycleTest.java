@@ -24,10 +24,10 @@ import standin.StandInEngine;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
-    /** A18: pause interrupts the engine and lets the screen sleep, resume goes on, the battery level is reported, destroy cleans the engine up and ends the process. */
+    /** Pause interrupts the engine and lets the screen sleep, resume goes on, the battery level is reported, destroy cleans the engine up and ends the process. */
     @Test
     public void lifecycle() throws Exception {
-        RunningGame game = RunningGame.signedIn("player-a18");
+        RunningGame game = RunningGame.signedIn("player-lifecycle");
         UE3JavaApp app = game.app;
         PowerManager.WakeLock screen = app.wakeLock;
         assertTrue(screen.isHeld());
@@ -53,7 +53,7 @@ public class LifecycleTest {
     /** Interruption is reported once; the engine resumes only with window focus and a surface again; offline is reported as such. */
     @Test
     public void resumeNeedsFocusAndSurface() throws Exception {
-        RunningGame game = RunningGame.signedIn("player-a18b");
+        RunningGame game = RunningGame.signedIn("player-lifecycle-2");
         UE3JavaApp app = game.app;
         game.controller.pause();
         Host.runUntil(() -> StandInEngine.calls.contains("InterruptionChanged(true)"));

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import common.AppLogger;
 import standin.StandInEngine;
 
-/** A9: on API 29+ the start-up moves the old save files from the download dir to the app's storage. */
+/** On API 29+ the start-up moves the old save files from the download dir to the app's storage. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveResourceTest {
     private static final String[] SAVES = {"IzaSvDL.bin", "IzaSvOpt.bin", "IzaSvTut.bin"};

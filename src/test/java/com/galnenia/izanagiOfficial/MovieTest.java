@@ -34,10 +34,10 @@ public class MovieTest {
         return ((TextView) app.videoLayout.findViewById(R.id.overlay_text)).getText().toString();
     }
 
-    /** A13: the movie plays in the movie layout on its own surface under the overlay text; when it ends the engine is told and the layout goes. */
+    /** The movie plays in the movie layout on its own surface under the overlay text; when it ends the engine is told and the layout goes. */
     @Test
     public void movie() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a13").app;
+        UE3JavaApp app = RunningGame.signedIn("player-movie").app;
         SurfaceView gl = app.glSurfaceView;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
         app.JavaCallback_VideoAddTextOverlay("Tap to skip");
@@ -60,7 +60,7 @@ public class MovieTest {
     /** The overlay follows the engine while the movie plays; StopVideo ends it without a report; a movie the player cannot open is reported finished at once. */
     @Test
     public void overlayStopAndUnreadableMovie() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a13b").app;
+        UE3JavaApp app = RunningGame.signedIn("player-movie-2").app;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
         app.JavaCallback_StartVideo(movieFile(), 0, 4096, false);
         Host.runUntil(() -> app.moviePlayer != null && app.moviePlayer.isPlaying());

@@ -26,7 +26,7 @@ import common.AppLogger;
 import standin.FileServer;
 import standin.StandInEngine;
 
-/** A8: the start-up's OBB step checks the expansion files against the server and fetches them. */
+/** The start-up's OBB step checks the expansion files against the server and fetches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ObbTest {
     private static final byte[] KEPT = "kept".getBytes(StandardCharsets.UTF_8);

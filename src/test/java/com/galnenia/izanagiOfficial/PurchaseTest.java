@@ -28,7 +28,7 @@ import model.LoginInfo;
 import standin.ShopServer;
 import standin.StandInEngine;
 
-/** A4: purchases from the shop page, their receipts and the coins that reach the engine. */
+/** Purchases from the shop page, their receipts and the coins that reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String STONE100 = "com.galnenia.izanagiofficial_stone100";
@@ -65,36 +65,36 @@ public class PurchaseTest {
 
     @Test
     public void purchase() throws Exception {
-        UE3JavaApp app = signedIn("a4-buyer");
+        UE3JavaApp app = signedIn("buyer");
         String coin = buy(app, "asobimopayment://" + STONE100 + ":normal_payment", result(BillingResponseCode.OK),
-                purchase("GPA.a4-1", STONE100, "a4-buyer", "c2ln+bmF0dXJl/="));
+                purchase("GPA.order-1", STONE100, "buyer", "c2ln+bmF0dXJl/="));
         assertEquals("UpdateCoin(100)", coin);
-        assertTrue(ShopServer.receipts.containsKey("GPA.a4-1"));
+        assertTrue(ShopServer.receipts.containsKey("GPA.order-1"));
         assertTrue(app.JavaCallback_IsRetryPurchaseSucceed());
     }
 
     @Test
     public void receiptVerdicts() throws Exception {
-        UE3JavaApp app = signedIn("a4-rules");
+        UE3JavaApp app = signedIn("rules-buyer");
         String buy100 = "asobimopayment://" + STONE100 + ":normal_payment";
-        Purchase first = purchase("GPA.a4-2", STONE100, "a4-rules", "sig");
+        Purchase first = purchase("GPA.order-2", STONE100, "rules-buyer", "sig");
         assertEquals("UpdateCoin(100)", buy(app, buy100, result(BillingResponseCode.OK), first));
         // the same receipt again: the server knows it, it is finished without a second credit
         assertEquals("UpdateCoin(100)", buy(app, buy100, result(BillingResponseCode.OK), first));
         // a purchase made for another account is not sent
-        assertEquals("UpdateCoin(100)", buy(app, buy100, result(BillingResponseCode.OK), purchase("GPA.a4-3", STONE100, "someone", "sig")));
-        assertFalse(ShopServer.receipts.containsKey("GPA.a4-3"));
+        assertEquals("UpdateCoin(100)", buy(app, buy100, result(BillingResponseCode.OK), purchase("GPA.order-3", STONE100, "someone", "sig")));
+        assertFalse(ShopServer.receipts.containsKey("GPA.order-3"));
         // the player cancels in Play: nothing is registered, the coins are read back
         assertEquals("UpdateCoin(100)", buy(app, buy100, result(BillingResponseCode.USER_CANCELED), null));
         // a subscription the server registers is kept on the device
-        Purchase sub = purchase("GPA.a4-4", SUB300, "a4-rules", "sig");
+        Purchase sub = purchase("GPA.order-4", SUB300, "rules-buyer", "sig");
         buy(app, "asobimopayment://" + SUB300 + ":subscription_payment", result(BillingResponseCode.OK), sub);
         assertEquals(sub.getOriginalJson(), app.getSharedPreferences("billing2020sou", 0).getString(SUB300, null));
         // one the server refuses (no signature) is not
-        buy(app, "asobimopayment://" + SUB500 + ":subscription_payment", result(BillingResponseCode.OK), purchase("GPA.a4-5", SUB500, "a4-rules", ""));
-        assertFalse(ShopServer.receipts.containsKey("GPA.a4-5"));
+        buy(app, "asobimopayment://" + SUB500 + ":subscription_payment", result(BillingResponseCode.OK), purchase("GPA.order-5", SUB500, "rules-buyer", ""));
+        assertFalse(ShopServer.receipts.containsKey("GPA.order-5"));
         assertNull(app.getSharedPreferences("billing2020sou", 0).getString(SUB500, null));
-        assertEquals(Integer.valueOf(100), ShopServer.coins.get("a4-rules"));
+        assertEquals(Integer.valueOf(100), ShopServer.coins.get("rules-buyer"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class PurchaseTest {
 
     @Test
     public void billingNotSupported() throws Exception {
-        UE3JavaApp app = signedIn("a4-unsupported");
+        UE3JavaApp app = signedIn("unsupported-buyer");
         PurchaseState state = PurchaseState.getInstance();
         try {
             // Play answers the app's connection with FEATURE_NOT_SUPPORTED

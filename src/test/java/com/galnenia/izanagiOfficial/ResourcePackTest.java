@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import common.AppLogger;
 import standin.FileServer;
 
-/** A6: the engine downloads a resource pack by its res_change.list and polls the progress. */
+/** The engine downloads a resource pack by its res_change.list and polls the progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePackTest {
     private static final long LISTED = 1577836800000L;

@@ -21,7 +21,7 @@ import standin.SignInServer;
 public class SignInTest {
 
     /**
-     * A2: terms agreed and the device's Google account picked: the engine gets the sign-in server's id for the
+     * Terms agreed and the device's Google account picked: the engine gets the sign-in server's id for the
      * account's token, then the game starts on the GL surface with splash and reloader.
      */
     @Test

@@ -31,7 +31,7 @@ public class SoftwareKeyboardTest {
         return RunningGame.engineCalls().stream().filter(("KeyboardFinished(" + text + ")")::equals).count();
     }
 
-    /** A15: the engine's edit box takes the player's text, which reaches the engine trimmed on Done; the clipboard takes text. */
+    /** The engine's edit box takes the player's text, which reaches the engine trimmed on Done; the clipboard takes text. */
     @Test
     public void softwareKeyboard() throws Exception {
         UE3JavaApp app = RunningGame.atSignIn().app;

@@ -37,10 +37,10 @@ public class SoundAndMusicTest {
         return shadowOf(player).getState();
     }
 
-    /** A12: a sound loads from storage Audio/<name>.wav and plays in the pool; a song plays looping, takes the music volume, stops. */
+    /** A sound loads from storage Audio/<name>.wav and plays in the pool; a song plays looping, takes the music volume, stops. */
     @Test
     public void soundAndMusic() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a12").app;
+        UE3JavaApp app = RunningGame.signedIn("player-sound").app;
         String wav = app.getExternalFilesDir(null).getPath() + "/Audio/se_ok.wav";
         int sound = app.JavaCallback_LoadSoundFile("se_ok");
         app.JavaCallback_PlaySound(sound, true);
@@ -63,7 +63,7 @@ public class SoundAndMusicTest {
     /** A bad descriptor falls back to <cache>/content/<name>.mp3; a second song while one plays is only queued; pause halts the song, RestoreMedia resumes it. */
     @Test
     public void songFallbackQueueAndRestore() throws Exception {
-        RunningGame game = RunningGame.signedIn("player-a12b");
+        RunningGame game = RunningGame.signedIn("player-sound-2");
         UE3JavaApp app = game.app;
         app.JavaCallback_PlaySong(new FileDescriptor(), 0, 0, "bgm_field");
         assertEquals(State.IDLE, state(app.songPlayer)); // no such file yet

@@ -36,7 +36,7 @@ public class StartupChainTest {
         System.clearProperty("standin.gpu.extensions");
     }
 
-    /** A1: download UI, texture probe, version check, permission, resource move and OBB steps, then the terms dialog. */
+    /** Download UI, texture probe, version check, permission, resource move and OBB steps, then the terms dialog. */
     @Test
     public void startUpChain() throws Exception {
         int asked = FileServer.resources.requests.size();

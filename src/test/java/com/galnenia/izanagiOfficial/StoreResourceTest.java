@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import common.AppLogger;
 import standin.FileServer;
 
-/** A7: the store resources are fetched by version.list; its first line is the version the engine reads. */
+/** The store resources are fetched by version.list; its first line is the version the engine reads. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreResourceTest {
 

@@ -23,10 +23,10 @@ import standin.StandInEngine;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
-    /** A14: the web view is laid out where the engine asks, its links reach the coin update or the engine, and it closes. */
+    /** The web view is laid out where the engine asks, its links reach the coin update or the engine, and it closes. */
     @Test
     public void webView() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a14").app;
+        UE3JavaApp app = RunningGame.signedIn("player-web").app;
         app.JavaCallback_ShowWebView("https://game.example/notice/", 40, 30, 800, 500, false);
         Host.run(50);
         LinearLayout layout = app.webLayout;
@@ -39,7 +39,7 @@ public class WebViewTest {
         assertEquals("https://game.example/notice/", shadowOf(web).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
-        ShopServer.coins.put("player-a14", 120);
+        ShopServer.coins.put("player-web", 120);
         assertTrue(client.shouldOverrideUrlLoading(web, "asobimocoin://update"));
         Host.runUntil(() -> StandInEngine.calls.contains("UpdateCoin(120)"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://game.example/event/7"));
@@ -54,7 +54,7 @@ public class WebViewTest {
     /** A second show reuses the view and loads HTML content; payment, browser and cancel links; ShowWebPage and OpenReview open other apps. */
     @Test
     public void contentLinksAndPages() throws Exception {
-        UE3JavaApp app = RunningGame.signedIn("player-a14b").app;
+        UE3JavaApp app = RunningGame.signedIn("player-web-2").app;
         ShadowActivity activity = shadowOf(app);
         app.JavaCallback_ShowWebView("https://game.example/shop/", 0, 0, 600, 400, false);
         Host.run(50);
