@@ -12,9 +12,9 @@ public final class HandlerExecutor implements Executor {
     public final int mode;
     public final Object target;
 
-    public HandlerExecutor(Object obj, int mode) {
+    public HandlerExecutor(Object target, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

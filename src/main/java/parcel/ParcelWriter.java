@@ -28,25 +28,24 @@ public final class ParcelWriter extends ParcelWriterBase {
 
 	@Override
 	public final boolean skipToField(int targetKey) {
-		ParcelWriter p = this;
 		while (true) {
 			// Each step reads a record header at readPosition and advances by its stored size,
 			// which counts the header itself.
-			if (p.readPosition < p.endPosition) {
-				if (p.nextField == targetKey) {
+			if (this.readPosition < this.endPosition) {
+				if (this.nextField == targetKey) {
 					return true;
 				}
 				// Field ids are kept in ascending string order, so a larger id means the target is absent.
-				if (String.valueOf(p.nextField).compareTo(String.valueOf(targetKey)) > 0) {
+				if (String.valueOf(this.nextField).compareTo(String.valueOf(targetKey)) > 0) {
 					return false;
 				}
-				Parcel parcel = p.parcel;
-				parcel.setDataPosition(p.readPosition);
+				Parcel parcel = this.parcel;
+				parcel.setDataPosition(this.readPosition);
 				int fieldSize = parcel.readInt();
-				p.nextField = parcel.readInt();
-				p.readPosition += fieldSize;
+				this.nextField = parcel.readInt();
+				this.readPosition += fieldSize;
 			} else {
-				if (p.nextField != targetKey) return false;
+				if (this.nextField != targetKey) return false;
 				else return true;
 			}
 		}
@@ -54,15 +53,14 @@ public final class ParcelWriter extends ParcelWriterBase {
 
 	@Override
 	public final void writeFieldHeader(int key) {
-		ParcelWriter p = this;
 		Parcel parcel;
 		SparseIntArray offsets;
-		parcel = p.parcel;
-		offsets = p.offsets;
+		parcel = this.parcel;
+		offsets = this.offsets;
 
 		// Back-patch the size of the previous field before starting the next one.
-		if (p.currentKey >= 0) {
-			int startPos = offsets.get(p.currentKey);
+		if (this.currentKey >= 0) {
+			int startPos = offsets.get(this.currentKey);
 			int endPos = parcel.dataPosition();
 			// Size runs from the placeholder to the current position, e.g. header at 100 and
 			// position 140 gives 40, including the 8 header bytes.
@@ -74,7 +72,7 @@ public final class ParcelWriter extends ParcelWriterBase {
 			parcel.setDataPosition(endPos);
 		}
 
-		p.currentKey = key;
+		this.currentKey = key;
 		offsets.put(key, parcel.dataPosition());
 		parcel.writeInt(0);
 		parcel.writeInt(key);

@@ -13,6 +13,7 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import java.util.HashMap;
 
 import androidx.activity.result.TypefaceCallback;
+import androidx.core.provider.FontsContractCompat;
 import app.game.FetchResult;
 
 /**
@@ -67,7 +68,7 @@ public final class FactoryLookup {
 
     // A found font goes to the waiting callback; a failed request hands it nothing.
     public final void deliverResult(FetchResult result) {
-        if (result.result == 0) {
+        if (result.result == FontsContractCompat.FontRequestCallback.RESULT_OK) {
             fontCallback.onTypeface(result.typeface);
         }
     }

@@ -31,11 +31,6 @@ public final class BackendCallable implements Callable {
      * Both branches make the same call, so kind does not change the result.
      */
     public final FetchResult createBackend() {
-        int kind = this.kind;
-        Context context = this.context;
-        String name = this.name;
-        int version = this.version;
-        FontRequest factory = this.factory;
         switch(kind) {
             case 0:
                 return RequestWorker.fetch(name, context, factory, version);

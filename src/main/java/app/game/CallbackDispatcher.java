@@ -14,21 +14,21 @@ public final class CallbackDispatcher implements ResultCallback {
     public final Object listeners;
     public final int kind;
 
-    public CallbackDispatcher(Object obj, int kind) {
+    public CallbackDispatcher(Object target, int kind) {
         super();
         this.kind = kind;
-        this.listeners = obj;
+        this.listeners = target;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         switch (this.kind) {
             case 0: {
-                this.dispatch((FetchResult) obj);
+                this.dispatch((FetchResult) result);
                 return;
             }
             default: {
-                this.dispatch((FetchResult) obj);
+                this.dispatch((FetchResult) result);
                 return;
             }
         }
@@ -48,12 +48,12 @@ public final class CallbackDispatcher implements ResultCallback {
                 // delivery. They then run outside the lock.
                 synchronized (RequestWorker.lock) {
                     ArrayMap pendingRequests = RequestWorker.pendingRequests;
-                    pending = (ArrayList) pendingRequests.getOrDefault((String) this.listeners, null);
+                    pending = (ArrayList) pendingRequests.getOrDefault(this.listeners, null);
                     // No waiters means the result was already delivered or never requested.
                     if (pending == null) {
                         return;
                     }
-                    pendingRequests.remove((String) this.listeners);
+                    pendingRequests.remove(this.listeners);
                     i = 0;
                 }
                 for (; i < pending.size(); i++) {

@@ -217,7 +217,7 @@ public final class GameTask implements Runnable {
                     connection = (HttpURLConnection) new URL((String) second).openConnection();
                     // Only a 200 response records Last-Modified, which can itself be 0 when the
                     // header is absent.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ((long[]) third)[0] = connection.getLastModified();
                     } else {
                         ((long[]) third)[0] = 0L;

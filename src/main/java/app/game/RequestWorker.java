@@ -23,12 +23,12 @@ public final class RequestWorker {
         try {
             family = FontsContractCompat.fetchFonts(context, null, request);
         } catch (PackageManager.NameNotFoundException e) {
-            return new FetchResult(null, -1);
+            return new FetchResult(null, FontsContractCompat.FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
         if (family.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_OK) {
-            return new FetchResult(null, family.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES ? -2 : -3);
+            return new FetchResult(null, family.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES ? FontsContractCompat.FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES : FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
         Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, family.getFonts(), style);
-        return new FetchResult(typeface, typeface != null ? 0 : -3);
+        return new FetchResult(typeface, typeface != null ? FontsContractCompat.FontRequestCallback.RESULT_OK : FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
     }
 }

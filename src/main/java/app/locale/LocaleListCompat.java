@@ -19,7 +19,7 @@ public final class LocaleListCompat {
         Locale[] locales = new Locale[0];
 
         // Builds an empty list; the result is not kept.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleListHelper.createLocaleList(locales);
         } else {
             new LocaleArrayWrapper(locales);

@@ -20,8 +20,6 @@ public final class AdapterObserver extends DataSetObserver {
     
     @Override
     public final void onChanged() {
-        final int kind = this.kind;
-        final Object owner = this.owner;
         switch (kind) {
             default: {
                 final ObservableAdapter adapter = (ObservableAdapter)owner;
@@ -44,8 +42,6 @@ public final class AdapterObserver extends DataSetObserver {
     
     @Override
     public final void onInvalidated() {
-        final int kind = this.kind;
-        final Object owner = this.owner;
         switch (kind) {
             default: {
                 final ObservableAdapter adapter = (ObservableAdapter)owner;

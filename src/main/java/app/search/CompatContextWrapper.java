@@ -13,7 +13,6 @@ public abstract class CompatContextWrapper extends ContextWrapper
         if(!(context.getResources() instanceof WrappedResources))
         {
             context.getResources();
-            int defaultId = ResourceIds.defaultId;
         }
     }
 

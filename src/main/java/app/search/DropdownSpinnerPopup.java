@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.SpinnerAdapter;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -48,10 +51,9 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         // first show, not on re-shows.
         final boolean showing = this.isShowing();
         this.computeContentWidth();
-        // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-        this.popupWindow.setInputMethodMode(2);
+        this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         super.show();
-        this.dropDownList.setChoiceMode(1);
+        this.dropDownList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.dropDownList.setTextDirection(textDirection);
         this.dropDownList.setTextAlignment(textAlignment);
         final int selectedItemPosition = anchorView.getSelectedItemPosition();
@@ -61,7 +63,7 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         if (this.isShowing() && dropDownList != null) {
             dropDownList.setListSelectionHidden(false);
             dropDownList.setSelection(selectedItemPosition);
-            if (dropDownList.getChoiceMode() != 0) {
+            if (dropDownList.getChoiceMode() != AbsListView.CHOICE_MODE_NONE) {
                 dropDownList.setItemChecked(selectedItemPosition, true);
             }
         }
@@ -117,7 +119,7 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         // minus padding, but it is never narrower than the spinner's inner width. Example: screen
         // 1080 with padding 16+16 and content 1200 gives 1048. A spinner 400 wide with padding
         // 20+20 gives max(1048, 360) = 1048.
-        if (this.anchorView.getDropDownWidth() == -2) {
+        if (this.anchorView.getDropDownWidth() == ViewGroup.LayoutParams.WRAP_CONTENT) {
             final int measureContentWidth = ViewUtils.measureContentWidth(this.anchorView, (SpinnerAdapter) this.adapter, this.getBackground());
             final int widthPixels = this.anchorView.getContext().getResources().getDisplayMetrics().widthPixels;
             final Rect padding = this.tempRect;
@@ -131,7 +133,7 @@ public final class DropdownSpinnerPopup extends ListPopupBase implements Dropdow
         } else {
             // When the drop-down width is -1, the spinner's inner width is used. Any other value is
             // used directly as the width.
-            if (anchorView.getDropDownWidth() == -1) {
+            if (anchorView.getDropDownWidth() == ViewGroup.LayoutParams.MATCH_PARENT) {
                 dropDownWidth = width - paddingLeft - paddingRight;
             } else {
                 dropDownWidth = anchorView.getDropDownWidth();

@@ -23,10 +23,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        KeyboardController c = ((KeyboardShowTask) target).owner;
-        c.callback.onResult("OnEditorActionListener Keyboard Done call HideKeyboard()");
+        KeyboardController controller = ((KeyboardShowTask) target).owner;
+        controller.callback.onResult("OnEditorActionListener Keyboard Done call HideKeyboard()");
         // hide does nothing once active is cleared, so the key's down and up events send once.
-        c.hide(false);
+        controller.hide(false);
         return true;
     }
 }

@@ -46,20 +46,20 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
             case 0: {
-                SearchView sv = (SearchView) target;
+                SearchView searchView = (SearchView) target;
                 // SearchView keeps this listener in a package-private field with no getter.
                 View.OnFocusChangeListener listener;
                 try {
                     Field field = SearchView.class.getDeclaredField("mOnQueryTextFocusChangeListener");
                     field.setAccessible(true);
-                    listener = (View.OnFocusChangeListener) field.get(sv);
+                    listener = (View.OnFocusChangeListener) field.get(searchView);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
                 if (listener != null) {
                     // The SearchView itself is passed as the source rather than the inner view
                     // that gained focus, so the listener sees the same view whichever child fired.
-                    listener.onFocusChange(sv, hasFocus);
+                    listener.onFocusChange(searchView, hasFocus);
                 }
                 return;
             }
@@ -82,16 +82,16 @@ public final class FocusChangeDispatcher implements View.OnFocusChangeListener {
             }
             default: {
                 KeyboardShowTask task = (KeyboardShowTask) target;
-                KeyboardController c = task.owner;
+                KeyboardController controller = task.owner;
                 if (hasFocus) {
-                    c.callback.onResult("OnFocusChangeListener Keyboard Focus");
-                    InputMethodManager imm = (InputMethodManager) c.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    controller.callback.onResult("OnFocusChangeListener Keyboard Focus");
+                    InputMethodManager imm = (InputMethodManager) controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // SHOW_FORCED keeps the keyboard up even when the system would otherwise
                     // decline to show it.
-                    imm.showSoftInput(c.editText, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(controller.editText, InputMethodManager.SHOW_FORCED);
                 } else {
-                    c.callback.onResult("OnFocusChangeListener Keyboard Enabled call HideKeyboard()");
-                    c.hide(false);
+                    controller.callback.onResult("OnFocusChangeListener Keyboard Enabled call HideKeyboard()");
+                    controller.hide(false);
                 }
                 return;
             }

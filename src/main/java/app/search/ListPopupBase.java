@@ -39,8 +39,7 @@ public class ListPopupBase implements MenuView {
     public ListPopupBase(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
         this.popupWindow = new PopupWindow(context, attrs, defStyleAttr, defStyleRes);
-        // Mode 1 is PopupWindow.INPUT_METHOD_NEEDED.
-        this.popupWindow.setInputMethodMode(1);
+        this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         this.handler = new Handler(Looper.getMainLooper());
         this.scrollRunnable = new ResizeRunnable(this);
         this.scrollListener = new SpinnerScrollListener(this);
@@ -107,7 +106,7 @@ public class ListPopupBase implements MenuView {
         this.popupWindow.setWidth(width);
         this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.showAsDropDown(this.anchor, this.popupHorizontalOffset, 0);
-        this.dropDownList.setSelection(-1);
+        this.dropDownList.setSelection(ListView.INVALID_POSITION);
         // A modal popup keeps its selection visible unless touch is in use.
         if (!this.modal || this.dropDownList.isInTouchMode()) {
             this.dropDownList.setListSelectionHidden(true);

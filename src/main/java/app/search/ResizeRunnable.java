@@ -1,5 +1,7 @@
 package app.search;
 
+import android.widget.PopupWindow;
+
 /** Lets the popup grow over the input method when its list holds more rows than it shows. */
 public final class ResizeRunnable implements Runnable {
     public final ListPopupBase owner;
@@ -12,8 +14,7 @@ public final class ResizeRunnable implements Runnable {
     public final void run() {
         DropdownListView list = owner.dropDownList;
         if (list != null && list.isAttachedToWindow() && list.getCount() > list.getChildCount()) {
-            // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-            owner.popupWindow.setInputMethodMode(2);
+            owner.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
             owner.show();
         }
     }

@@ -1,7 +1,7 @@
 package app.search;
 
-import android.os.Handler;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 
 /**
  * Scroll position changes are ignored. Only the change of scroll state is handled.
@@ -25,18 +25,17 @@ public final class SpinnerScrollListener implements AbsListView.OnScrollListener
     public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // Touch scrolling: run the pending resize at once
-        if(scrollState == 1)
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
         {
             ListPopupBase owner = this.owner;
             // This runs only when the popup's input method mode is not INPUT_METHOD_NOT_NEEDED (2)
             // and it has content.
-            if((owner.popupWindow.getInputMethodMode() == 2 ? 0 : 1) != 0 && owner.popupWindow.getContentView() != null)
+            if((owner.popupWindow.getInputMethodMode() == PopupWindow.INPUT_METHOD_NOT_NEEDED ? 0 : 1) != 0 && owner.popupWindow.getContentView() != null)
             {
-                Handler handler = owner.handler;
                 ResizeRunnable scrollRunnable = owner.scrollRunnable;
                 // The queued resize is cancelled before running it directly, so it does not run
                 // twice.
-                handler.removeCallbacks(scrollRunnable);
+                owner.handler.removeCallbacks(scrollRunnable);
                 scrollRunnable.run();
             }
         }

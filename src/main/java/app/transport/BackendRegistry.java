@@ -23,8 +23,7 @@ public final class BackendRegistry {
     public BackendRegistry(Context context, CreationContext creationContext) {
         super();
         this.backendCache = new HashMap();
-        FactoryLookup lookup = new FactoryLookup(context);
-        this.factoryLookup = lookup;
+        this.factoryLookup = new FactoryLookup(context);
         this.creationContext = creationContext;
     }
 
@@ -41,8 +40,8 @@ public final class BackendRegistry {
         }
         CreationContext creationContext = this.creationContext;
         // Each backend gets the shared clocks plus its own name.
-        TransportBackend startUpBackend = factory.create(com.google.android.datatransport.runtime.backends.CreationContext.create(creationContext.applicationContext, creationContext.wallClock, creationContext.monotonicClock, name));
-        this.backendCache.put(name, startUpBackend);
-        return startUpBackend;
+        TransportBackend backend = factory.create(com.google.android.datatransport.runtime.backends.CreationContext.create(creationContext.applicationContext, creationContext.wallClock, creationContext.monotonicClock, name));
+        this.backendCache.put(name, backend);
+        return backend;
     }
 }

@@ -20,19 +20,15 @@ public final class ServiceFactory implements ValueFactory {
     public final ValueSource nameProvider;
     public final ValueSource idProvider;
 
-    public ServiceFactory(ValueSource a, ValueSource b, ValueSource c, int kind) {
+    public ServiceFactory(ValueSource contextProvider, ValueSource nameProvider, ValueSource idProvider, int kind) {
         this.kind = kind;
-        this.contextProvider = a;
-        this.nameProvider = b;
-        this.idProvider = c;
+        this.contextProvider = contextProvider;
+        this.nameProvider = nameProvider;
+        this.idProvider = idProvider;
     }
 
     @Override
     public final Object get() {
-        int kind = this.kind;
-        ValueSource idProvider = this.idProvider;
-        ValueSource nameProvider = this.nameProvider;
-        ValueSource contextProvider = this.contextProvider;
         // Kind 0 reads a context and two clocks; any other kind reads a context, a name and an
         // Integer version. Wrong source types fail with ClassCastException.
         switch (kind) {
