@@ -265,7 +265,7 @@ public class AppLogger {
     }
 
     /** Base URL of the OBB files on the server. */
-    public static String getBaseDir(Context context) {
+    public static String getObbBaseUrl(Context context) {
         return context.getString(R.string.obb_base_url);
     }
 

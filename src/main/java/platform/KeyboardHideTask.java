@@ -10,18 +10,18 @@ import android.widget.EditText;
 import com.galnenia.izanagiOfficial.GameCallbacks;
 import com.galnenia.izanagiOfficial.UE3JavaApp;
 
-/** If {@code hide} is false, also commits the current edit text back to native via NativeCallback_KeyboardFinished(). */
+/** If {@code discard} is false, also commits the current edit text back to native via NativeCallback_KeyboardFinished(). */
 public final class KeyboardHideTask implements Runnable {
     /**
      * Runs on the handler thread; it removes the input views and clears the references so a later
      * show rebuilds them.
      */
     public final KeyboardController owner;
-    public final boolean hide;
+    public final boolean discard;
 
-    public KeyboardHideTask(KeyboardController owner, boolean hide) {
+    public KeyboardHideTask(KeyboardController owner, boolean discard) {
         this.owner = owner;
-        this.hide = hide;
+        this.discard = discard;
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class KeyboardHideTask implements Runnable {
         KeyboardController c = owner;
         if (c.layout != null) {
             EditText editText = c.editText;
-            // The text is trimmed before it is sent; with hide true nothing is reported to native.
-            if (editText != null && !hide) {
+            // The text is trimmed before it is sent; with discard true nothing is reported to native.
+            if (editText != null && !discard) {
                 GameCallbacks gameHost = c.gameHost;
                 String result = editText.getText().toString().trim();
                 UE3JavaApp app = gameHost.app;
                 // System UI flags are reapplied before native receives the text.
-                app.activity.getWindow().getDecorView().setSystemUiVisibility(0x1006);
+                app.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 app.NativeCallback_KeyboardFinished(result);
             }
             Activity activity = c.activity;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import app.auth.ui.AuthTask2;
+import app.auth.ui.AuthAsyncTask;
 import app.auth.ui.LoginDialogController;
 import app.auth.ui.UpdateMailTask;
 
@@ -38,13 +38,13 @@ public final class AccountTask implements Runnable {
                     len = mail.length();
 
                     // 保存済みのメールとパスワードの有無で表示するダイアログを切り替える
-                    LoginDialogController result = host.dialogController;
+                    LoginDialogController controller = host.dialogController;
                     // Dialog 4 needs both a saved mail address and a saved password; otherwise
                     // dialog 1 is shown.
                     if (len > 0 && pass.length() > 0) {
-                        result.showDialog(4);
+                        controller.showDialog(4);
                     } else {
-                        result.showDialog(1);
+                        controller.showDialog(1);
                     }
                     return;
                 } catch (Exception e) {
@@ -86,15 +86,15 @@ public final class AccountTask implements Runnable {
                         String[] types = {"com.google"};
 
                         host.accountManager = AccountManager.get(host.activity);
-                        Intent hubIntent = AccountManager.newChooseAccountIntent(null, null, types, "", "", null, null);
-                        if (hubIntent != null) {
-                            host.activity.startActivityForResult(hubIntent, 1002);
+                        Intent chooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, types, "", "", null, null);
+                        if (chooseAccountIntent != null) {
+                            host.activity.startActivityForResult(chooseAccountIntent, 1002);
                         }
                     }
                     else{
                         host.account = new Account(accountName, "com.google");
-                        AuthTask2 task2 = new AuthTask2(host);
-                        task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        AuthAsyncTask authTask = new AuthAsyncTask(host);
+                        authTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
                 break;

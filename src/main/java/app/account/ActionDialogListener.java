@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import androidx.activity.TargetRunnable;
 
-import app.auth.ui.AuthTask2;
+import app.auth.ui.AuthAsyncTask;
 import app.ui.ActivityHolder;
 
 import com.galnenia.izanagiOfficial.ActionRunnable;
@@ -42,8 +42,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // Saves the choice so AccountTask action 2 can skip the chooser next time.
                 editor.apply();
 
-                AuthTask2 task2 = new AuthTask2(host);
-                task2.execute();
+                AuthAsyncTask authTask = new AuthAsyncTask(host);
+                authTask.execute();
                 return;
             case 1:
                 ((ActionRunnable)target).app.CloseWebView();

@@ -17,8 +17,8 @@ public final class AuthCheckBox extends CheckBox {
         super(context, attrs);
         LoginDialogController host = GameAccountManager.getInstance().dialogController;
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_checked}, new BitmapDrawable(context.getResources(), host.cancelImage));
-        states.addState(new int[0], new BitmapDrawable(context.getResources(), host.helpImage));
+        states.addState(new int[]{android.R.attr.state_checked}, new BitmapDrawable(context.getResources(), host.checkboxOnImage));
+        states.addState(new int[0], new BitmapDrawable(context.getResources(), host.checkboxOffImage));
         setButtonDrawable(states);
     }
 }

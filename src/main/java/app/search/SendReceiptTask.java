@@ -298,9 +298,9 @@ public final class SendReceiptTask implements Runnable
                 int format;
                 // Only status 2 takes the detected result. Status 3 maps to 6, and anything else
                 // maps to 5, which means detection is still pending.
-                if (status == 2) {
+                if (status == GlSurfaceHost.HOST_READY) {
                     format = detector.compressionFormat;
-                } else if (status == 3) {
+                } else if (status == GlSurfaceHost.HOST_ERROR) {
                     format = 6;
                 } else {
                     format = 5;
@@ -390,10 +390,10 @@ public final class SendReceiptTask implements Runnable
                     } catch (InterruptedException e2) {
                         e2.printStackTrace();
                     }
-                    // The check happens before the increment. With resumeOffset 3, failures at
+                    // The check happens before the increment. With maxRetries 3, failures at
                     // counts 0 to 2 post a retry, and the fourth consecutive failure on one entry
                     // reports onError. A successful entry resets the count.
-                    if (downloader.retryCount < downloader.resumeOffset) {
+                    if (downloader.retryCount < downloader.maxRetries) {
                         PollRunnable retry = new PollRunnable(this, 1);
                         downloader.handler.post(retry);
                     } else {

@@ -21,6 +21,8 @@ import android.view.inputmethod.InputContentInfo;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -104,15 +106,15 @@ ProgressListener {
     public final int kind;
     public Object target;
 
-    public ApiClient(int n) {
-        this.kind = n;
+    public ApiClient(int kind) {
+        this.kind = kind;
         // Kind 8 picks an insets builder by SDK level, 10 gets an empty map, 14 gets the endpoint
         // path that loginMailAccount appends to the base URL, and 23 gets no target. Every other
         // kind gets a ConcurrentHashMap, which createTypefaceFromFamily fills.
-        if (n != 8) {
-            if (n != 10) {
-                if (n != 14) {
-                    if (n != 23) {
+        if (kind != 8) {
+            if (kind != 10) {
+                if (kind != 14) {
+                    if (kind != 23) {
                         this.target = new ConcurrentHashMap<>();
                         return;
                     }
@@ -127,25 +129,25 @@ ProgressListener {
         }
         // SDK 30 and 29 each get their own builder, and anything older gets the base one.
         int sdkInt = Build.VERSION.SDK_INT;
-        this.target = sdkInt >= 30 ? new InsetsBuilderApi30() : sdkInt >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderBase();
+        this.target = sdkInt >= Build.VERSION_CODES.R ? new InsetsBuilderApi30() : sdkInt >= Build.VERSION_CODES.Q ? new InsetsBuilderApi29() : new InsetsBuilderBase();
     }
 
     /**
      * This is for kinds whose target the caller supplies, and the object must be of the type that
      * kind's methods cast it to.
      */
-    public ApiClient(Object object, int n) {
-        this.kind = n;
-        this.target = object;
+    public ApiClient(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * SDK 25 and later wrap the URIs in InputContentInfoWrapper, while older devices use
      * LoginInfo.
      */
-    public ApiClient(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public ApiClient(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 9;
-        this.target = Build.VERSION.SDK_INT >= 25 ? new InputContentInfoWrapper(uri, clipDescription, uri2) : new LoginInfo(uri, clipDescription, uri2, 4, 0);
+        this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new InputContentInfoWrapper(contentUri, description, linkUri) : new LoginInfo(contentUri, description, linkUri, 4, 0);
     }
 
     // Loads the key=value strings for the given language from the assets.
@@ -181,8 +183,8 @@ ProgressListener {
                     ((HashMap)this.target).put(parts[0], "");
                 }
             }
-            catch (IOException iOException) {
-                iOException.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
             finally {
                 if (inputStream != null) {
@@ -190,29 +192,29 @@ ProgressListener {
                 }
             }
         }
-        catch (IOException iOException) {
-            iOException.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    public ApiClient(Context context, Handler handler, int n, String firstDir, String secondDir) {
+    public ApiClient(Context context, Handler handler, int textureFormat, String obbDir, String cacheDir) {
         this.kind = 22;
-        this.target = new FileDownloader(handler, firstDir, secondDir);
-        ApiClient.ensureDirectory(firstDir);
-        ApiClient.ensureDirectory(secondDir);
+        this.target = new FileDownloader(handler, obbDir, cacheDir);
+        ApiClient.ensureDirectory(obbDir);
+        ApiClient.ensureDirectory(cacheDir);
         try {
             // All four names are looked up before either addEntry, so if a lookup throws
-            // AndroidException neither font is added, while both directories have already been
+            // AndroidException neither file is added, while both directories have already been
             // created.
-            String fontPath = AppLogger.getBaseDir(context) + AppLogger.getMainExpansionName(context, n);
-            String fontName = AppLogger.getMainExpansionName(context, n);
-            String boldFontPath = AppLogger.getBaseDir(context) + AppLogger.getPatchExpansionName(context, n);
-            String boldFontName = AppLogger.getPatchExpansionName(context, n);
-            ((FileDownloader)this.target).addEntry(fontPath, fontName);
-            ((FileDownloader)this.target).addEntry(boldFontPath, boldFontName);
+            String mainPath = AppLogger.getObbBaseUrl(context) + AppLogger.getMainExpansionName(context, textureFormat);
+            String mainName = AppLogger.getMainExpansionName(context, textureFormat);
+            String patchPath = AppLogger.getObbBaseUrl(context) + AppLogger.getPatchExpansionName(context, textureFormat);
+            String patchName = AppLogger.getPatchExpansionName(context, textureFormat);
+            ((FileDownloader)this.target).addEntry(mainPath, mainName);
+            ((FileDownloader)this.target).addEntry(patchPath, patchName);
         }
-        catch (AndroidException androidException) {
-            androidException.printStackTrace();
+        catch (AndroidException e) {
+            e.printStackTrace();
         }
     }
 
@@ -308,8 +310,8 @@ ProgressListener {
     // Picks the font whose weight and italic flag are closest to the requested style.
     public static Object findClosestFont(Object[] fonts, int style, androidx.lifecycle.FontAccessor accessor) {
         // Style bit 1 selects weight 700 instead of 400, and bit 2 asks for italic.
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean targetItalic = (style & 2) != 0;
+        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean targetItalic = (style & Typeface.ITALIC) != 0;
         Object best = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object font : fonts) {
@@ -413,53 +415,53 @@ ProgressListener {
         // under the permission tag.
         switch (this.kind) {
             default: {
-                Log.d((String)"PermissionCheck", (String)message);
+                Log.d("PermissionCheck", message);
                 return;
             }
             case 18: 
         }
-        Log.d((String)"KeybordText", (String)message);
+        Log.d("KeybordText", message);
     }
 
     @Override
-    public final void onCloseMenu(MoviePrepareTask moviePrepareTask, boolean allMenusClosing) {
-        if (moviePrepareTask instanceof MoviePrepareItem) {
-            moviePrepareTask.getOverlay().setShown(false);
+    public final void onCloseMenu(MoviePrepareTask menu, boolean allMenusClosing) {
+        if (menu instanceof MoviePrepareItem) {
+            menu.getOverlay().setShown(false);
         }
         MenuChangeListener listener = ((SearchMenuState)this.target).listener;
         if (listener != null) {
-            listener.onCloseMenu(moviePrepareTask, allMenusClosing);
+            listener.onCloseMenu(menu, allMenusClosing);
         }
     }
 
     @Override
-    public final boolean onOpenSubMenu(MoviePrepareTask moviePrepareTask) {
+    public final boolean onOpenSubMenu(MoviePrepareTask subMenu) {
         // Reopening the current menu is not forwarded and reports false.
-        if (moviePrepareTask == ((SearchMenuState)this.target).current) {
+        if (subMenu == ((SearchMenuState)this.target).current) {
             return false;
         }
         // The getClass calls below throw NullPointerException when the item's controller or the
         // state is null. A task that is not a MoviePrepareItem throws ClassCastException.
         SearchMenuState searchMenuState = (SearchMenuState)this.target;
-        ((MoviePrepareItem)moviePrepareTask).controller.getClass();
+        ((MoviePrepareItem)subMenu).controller.getClass();
         searchMenuState.getClass();
         MenuChangeListener listener = ((SearchMenuState)this.target).listener;
         if (listener != null) {
-            return listener.onOpenSubMenu(moviePrepareTask);
+            return listener.onOpenSubMenu(subMenu);
         }
         return false;
     }
 
     // Schedules the item following the hovered menu to run 200 ms from now.
     @Override
-    public final void onItemHoverEnter(MoviePrepareTask moviePrepareTask, ScheduleRequest request) {
+    public final void onItemHoverEnter(MoviePrepareTask menu, ScheduleRequest request) {
         ((MenuScheduler)this.target).handler.removeCallbacksAndMessages(null);
         // The handler was just cleared of every pending callback (null token), so nothing stays
         // scheduled even when the menu is not found below.
         int size = ((MenuScheduler)this.target).pendingItems.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
-            if (moviePrepareTask == ((ScheduledItem)((MenuScheduler)this.target).pendingItems.get(i)).target) {
+            if (menu == ((MenuScheduler)this.target).pendingItems.get(i).target) {
                 index = i;
                 break;
             }
@@ -470,12 +472,12 @@ ProgressListener {
         int nextIndex = index + 1;
         // nextItem is null when the hovered menu is the last pending one, and the runnable is
         // still posted.
-        ScheduledItem nextItem = nextIndex < ((MenuScheduler)this.target).pendingItems.size() ? (ScheduledItem)((MenuScheduler)this.target).pendingItems.get(nextIndex) : null;
-        ScheduleRunnable runnable = new ScheduleRunnable(this, nextItem, request, moviePrepareTask, 0);
+        ScheduledItem nextItem = nextIndex < ((MenuScheduler)this.target).pendingItems.size() ? ((MenuScheduler)this.target).pendingItems.get(nextIndex) : null;
+        ScheduleRunnable runnable = new ScheduleRunnable(this, nextItem, request, menu, 0);
         // postAtTime measures against SystemClock.uptimeMillis, so the time must use that clock.
         // The menu is the token so onItemHoverExit can cancel just its callback.
         long time = SystemClock.uptimeMillis() + 200;
-        ((MenuScheduler)this.target).handler.postAtTime(runnable, moviePrepareTask, time);
+        ((MenuScheduler)this.target).handler.postAtTime(runnable, menu, time);
     }
 
     @Override
@@ -499,15 +501,15 @@ ProgressListener {
     }
 
     @Override
-    public final void onMenuModeChange(MoviePrepareTask moviePrepareTask) {
+    public final void onMenuModeChange(MoviePrepareTask menu) {
         MenuDismissListener callback = (MenuDismissListener)ApiClient.readField(ActionMenuView.class, this.target, "mMenuBuilderCallback");
         if (callback != null) {
-            callback.onMenuModeChange(moviePrepareTask);
+            callback.onMenuModeChange(menu);
         }
     }
 
     @Override
-    public final boolean onMenuItemSelected(MoviePrepareTask moviePrepareTask, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MoviePrepareTask menu, MenuItem menuItem) {
         boolean handled = false;
         MenuItemCallback clickListener = (MenuItemCallback)ApiClient.readField(ActionMenuView.class, this.target, "mOnMenuItemClickListener");
         if (clickListener != null) {
@@ -526,8 +528,8 @@ ProgressListener {
      * items alone.
      */
     @Override
-    public final void onItemHoverExit(MoviePrepareTask moviePrepareTask, MenuItem menuItem) {
-        ((MenuScheduler)this.target).handler.removeCallbacksAndMessages((Object)moviePrepareTask);
+    public final void onItemHoverExit(MoviePrepareTask menu, MenuItem menuItem) {
+        ((MenuScheduler)this.target).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
@@ -551,25 +553,25 @@ ProgressListener {
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgressTotal = (float)(1 + totalBytes) / 1048576.0f;
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgressFile = current;
         ((UE3JavaApp)((GameTask)this.target).first).downloadProgressFileTotal = total;
-        ((UE3JavaApp)((GameTask)this.target).first).downloadProgressInfo = current + " / " + total + " ( " + DownloadTask.formatSize(((UE3JavaApp)((GameTask)this.target).first).lastUpdateTime) + " ) : " + DownloadTask.formatPercent(bytes, totalBytes);
+        ((UE3JavaApp)((GameTask)this.target).first).downloadProgressInfo = current + " / " + total + " ( " + DownloadTask.formatSize(((UE3JavaApp)((GameTask)this.target).first).downloadTotalSize) + " ) : " + DownloadTask.formatPercent(bytes, totalBytes);
         return 0;
     }
 
     @Override
     public final void onTotal(long size) {
-        ((UE3JavaApp)((GameTask)this.target).first).lastUpdateTime = size;
+        ((UE3JavaApp)((GameTask)this.target).first).downloadTotalSize = size;
     }
 
     @Override
-    public final void onError(IOException iOException) {
+    public final void onError(IOException e) {
         // Kind 17 only records state 20, and the exception itself is neither passed on nor logged.
         switch (this.kind) {
             default: {
-                ((TaskRunnable)this.target).owner.listener.onError(iOException);
+                ((TaskRunnable)this.target).owner.listener.onError(e);
                 return;
             }
             case 20: {
-                ((DownloadTask)this.target).listener.onError(iOException);
+                ((DownloadTask)this.target).listener.onError(e);
                 return;
             }
             case 17: 
@@ -681,7 +683,7 @@ ProgressListener {
                 nativeInstance = ((Number)field.get(typeface)).longValue();
             }
             catch (NoSuchFieldException | IllegalAccessException exception) {
-                Log.e((String)"TypefaceCompatBaseImpl", (String)"Could not retrieve font from family.", (Throwable)exception);
+                Log.e("TypefaceCompatBaseImpl", "Could not retrieve font from family.", exception);
                 nativeInstance = 0L;
             }
         } else {
@@ -706,7 +708,7 @@ ProgressListener {
             inputStream = context.getContentResolver().openInputStream(fontEntry.uri);
             return this.createTypefaceFromStream(context, inputStream);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return null;
         }
         finally {
@@ -727,9 +729,9 @@ ProgressListener {
             if (!TypefaceCompatUtil.copyToFile(file, inputStream)) {
                 return null;
             }
-            return Typeface.createFromFile((String)file.getPath());
+            return Typeface.createFromFile(file.getPath());
         }
-        catch (RuntimeException runtimeException) {
+        catch (RuntimeException e) {
             return null;
         }
         finally {
@@ -750,9 +752,9 @@ ProgressListener {
             if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null;
             }
-            return Typeface.createFromFile((String)file.getPath());
+            return Typeface.createFromFile(file.getPath());
         }
-        catch (RuntimeException runtimeException) {
+        catch (RuntimeException e) {
             return null;
         }
         finally {
@@ -810,7 +812,7 @@ ProgressListener {
                     try {
                         androidEnabled = object.getJSONObject("android").getBoolean("status");
                     }
-                    catch (JSONException jSONException) {
+                    catch (JSONException e) {
                         AppLogger.log("checkJSONStatus exception");
                         androidEnabled = false;
                     }
@@ -826,7 +828,7 @@ ProgressListener {
                             try {
                                 iosEnabled = object.getJSONObject("ios").getBoolean("status");
                             }
-                            catch (JSONException jSONException) {
+                            catch (JSONException e) {
                                 AppLogger.log("checkJSONStatus exception");
                                 iosEnabled = false;
                             }
@@ -863,12 +865,12 @@ ProgressListener {
         InputContentSource source = (InputContentSource)apiClient.target;
         // On SDK 25 and later with flag bit 1 set, read permission is requested first, and a
         // failure aborts with false.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 source.requestPermission();
             }
             catch (Exception exception) {
-                Log.w((String)"ReceiveContent", (String)"Can't insert content from IME; requestPermission() failed", (Throwable)exception);
+                Log.w("ReceiveContent", "Can't insert content from IME; requestPermission() failed", exception);
                 return false;
             }
             InputContentInfo inputContentInfo = (InputContentInfo)source.getInfo();
@@ -876,7 +878,7 @@ ProgressListener {
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ContentInfo builder = new ContentInfo(new ClipData(source.getDescription(), new ClipData.Item(source.getContentUri())), 2);
+        ContentInfo builder = new ContentInfo(new ClipData(source.getDescription(), new ClipData.Item(source.getContentUri())), ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.linkUri = source.getLinkUri();
         builder.extras = bundle;
         ContentInfo contentInfo = new ContentInfo(builder);

@@ -21,7 +21,7 @@ public abstract class DownloadTask {
      */
     public DownloadState state;
     public final String localDir;
-    public final String remoteDir;
+    public final String tempDir;
     public final String listFileName;
     public String urlPrefix;
     /**
@@ -34,15 +34,15 @@ public abstract class DownloadTask {
     public FileDownloader downloader;
     public FileDownloader resDownloader;
     public final SimpleDateFormat dateFormat;
-    public int retryCount = 0;
+    public int maxRetries = 0;
     public long totalBytes = 0;
     public long readBytes = 0;
 
-    public DownloadTask(Handler handler, String localDir, String remoteDir, String listFileName) {
+    public DownloadTask(Handler handler, String localDir, String tempDir, String listFileName) {
         this.handler = handler;
         this.state = DownloadState.NOT_WORKED;
         this.localDir = localDir;
-        this.remoteDir = remoteDir;
+        this.tempDir = tempDir;
         this.listFileName = listFileName;
         this.dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         File target = new File(localDir);
@@ -104,14 +104,14 @@ public abstract class DownloadTask {
         if (ordinal == DownloadState.DOWNLOAD_LIST.ordinal()) {
             // Two downloaders: resDownloader fetches only the list file, and downloader collects
             // the resource entries.
-            downloader = new FileDownloader(this.handler, this.localDir, this.remoteDir);
-            resDownloader = new FileDownloader(this.handler, this.localDir, this.remoteDir);
+            downloader = new FileDownloader(this.handler, this.localDir, this.tempDir);
+            resDownloader = new FileDownloader(this.handler, this.localDir, this.tempDir);
             FileDownloader dl = downloader;
             resDownloader.intervalMs = retryWait;
             dl.intervalMs = retryWait;
             FileDownloader dl2 = downloader;
-            resDownloader.resumeOffset = retryCount;
-            dl2.resumeOffset = retryCount;
+            resDownloader.maxRetries = maxRetries;
+            dl2.maxRetries = maxRetries;
             FileDownloader dl3 = resDownloader;
             dl3.addEntry(this.urlPrefix + this.listFileName, this.listFileName);
             // Runs on a background thread; its callback is expected to move the pipeline to the

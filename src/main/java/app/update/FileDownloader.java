@@ -20,21 +20,21 @@ public final class FileDownloader {
      * Fields are written by the download thread and read by pollers on the handler thread.
      */
     public final String dir;
-    public final String baseUrl;
+    public final String tempDir;
     public final ArrayList entries;
     public final Handler handler;
     public int intervalMs;
     public volatile int contentLength;
     public volatile int downloadedBytes;
-    public int resumeOffset;
+    public int maxRetries;
     public int index;
     public volatile int status;
     public int retryCount;
     public byte[] buffer;
 
-    public FileDownloader(Handler handler, String dir, String baseUrl) {
+    public FileDownloader(Handler handler, String dir, String tempDir) {
         this.dir = dir;
-        this.baseUrl = baseUrl;
+        this.tempDir = tempDir;
         this.entries = new ArrayList();
         this.handler = handler;
         // Starts at 1; pollers report only while the status is 2.
@@ -87,9 +87,9 @@ public final class FileDownloader {
     }
 
     public final void addEntry(String remotePath, String localName) {
-        // Stores the given remote path, a URL built from baseUrl and the name, and the local
+        // Stores the given remote path, a temp path built from tempDir and the name, and the local
         // target path under dir.
-        DownloadEntry entry = new DownloadEntry(remotePath, baseUrl + "/" + localName, this.dir + "/" + localName);
+        DownloadEntry entry = new DownloadEntry(remotePath, tempDir + "/" + localName, this.dir + "/" + localName);
         entries.add(entry);
     }
 

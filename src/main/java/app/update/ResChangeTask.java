@@ -11,8 +11,8 @@ import java.text.ParseException;
 public final class ResChangeTask extends DownloadTask {
     public int version;
 
-    public ResChangeTask(Handler handler, String localDir, String remoteDir) {
-        super(handler, localDir, remoteDir, "res_change.list");
+    public ResChangeTask(Handler handler, String localDir, String tempDir) {
+        super(handler, localDir, tempDir, "res_change.list");
     }
 
     @Override

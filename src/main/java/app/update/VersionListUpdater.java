@@ -8,8 +8,8 @@ import java.text.ParseException;
  * Entries of version.list are downloaded when the local copy is older than the listed date.
  */
 public final class VersionListUpdater extends DownloadTask {
-    public VersionListUpdater(Handler uiHandler, String hostURL, String rootPath) {
-        super(uiHandler, hostURL, rootPath, "version.list");
+    public VersionListUpdater(Handler uiHandler, String localDir, String tempDir) {
+        super(uiHandler, localDir, tempDir, "version.list");
     }
 
     // Accepts an entry when the local file is older than the listed date or has no time.

@@ -34,7 +34,7 @@ public final class AgreementClickListener implements View.OnClickListener {
 				break;
 			}
 			host.setLock(true);
-			WebDialog dialog = new WebDialog(host.activity, host, host.backgroundImage, host.buttonImageAlt, host.closeImage, null);
+			WebDialog dialog = new WebDialog(host.activity, host, host.backgroundImage, host.closeButtonImage, host.backImage, null);
 			host.webView = dialog;
 			dialog.show();
 			break;

@@ -14,13 +14,12 @@ import android.widget.TextView;
 import common.AppLogger;
 
 public final class AgreementDialog extends BaseDialog {
-	public final BitmapDrawable closeBackground;
+	public final BitmapDrawable agreeBackground;
 
 	public AgreementDialog(Activity activity, LoginDialogController controller, Bitmap backgroundImage, Bitmap buttonImage, Bitmap buttonImageAlt, Bitmap closeImage) {
 		super(activity, controller, backgroundImage, closeImage);
 		background = new BitmapDrawable(activity.getResources(), buttonImage);
-		BitmapDrawable ignoredButtonImage = new BitmapDrawable(activity.getResources(), buttonImage);
-		closeBackground = new BitmapDrawable(activity.getResources(), buttonImageAlt);
+		agreeBackground = new BitmapDrawable(activity.getResources(), buttonImageAlt);
 	}
 
 	@Override
@@ -36,22 +35,22 @@ public final class AgreementDialog extends BaseDialog {
 		layout.addView(yakkanTextView, yakkanTextViewParams);
 
 		// Webダイアログを開く
-		Button agreeButton = AppLogger.createButton(46, background, new AgreementClickListener(this, 0), host, getOwnerActivity());
-		RelativeLayout.LayoutParams agreeParams = new RelativeLayout.LayoutParams(
+		Button readTermsButton = AppLogger.createButton(46, background, new AgreementClickListener(this, 0), host, getOwnerActivity());
+		RelativeLayout.LayoutParams readTermsParams = new RelativeLayout.LayoutParams(
 				host.scaleSize(90), host.scaleSize(30));
-		agreeParams.alignWithParent = true;
-		agreeParams.addRule(RelativeLayout.ABOVE, 3);
-		agreeParams.addRule(RelativeLayout.ALIGN_RIGHT, 3);
-		agreeParams.setMargins(0, host.scaleSize(2), 0, 0);
-		layout.addView(agreeButton, agreeParams);
+		readTermsParams.alignWithParent = true;
+		readTermsParams.addRule(RelativeLayout.ABOVE, 3);
+		readTermsParams.addRule(RelativeLayout.ALIGN_RIGHT, 3);
+		readTermsParams.setMargins(0, host.scaleSize(2), 0, 0);
+		layout.addView(readTermsButton, readTermsParams);
 
 		Button disagreeButton = AppLogger.createButton(45, background, new AgreementClickListener(this, 1), host, getOwnerActivity());
 		AppLogger.addFooterButton(layout, disagreeButton, host);
 
 		// 同意時刻を保存する
-		Button closeButton = AppLogger.createButton(44, closeBackground, new AgreementClickListener(this, 2), host, getOwnerActivity());
-		AppLogger.addAnchorButton(layout, closeButton, host);
-		closeButton.setId(3);
+		Button agreeButton = AppLogger.createButton(44, agreeBackground, new AgreementClickListener(this, 2), host, getOwnerActivity());
+		AppLogger.addAnchorButton(layout, agreeButton, host);
+		agreeButton.setId(3);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 			Activity activity = host.activity;
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			// Case labels are switch-map indices, not enum ordinals.
-			switch (EnumSwitchMaps.$SwitchMap$app$account$LoginResult[loginResult.ordinal()]) {
+			switch (EnumSwitchMaps.LOGIN_RESULT[loginResult.ordinal()]) {
 				case 1:
 					toastMessage = host.apiClient.getMessage("MSG_ERROR_011");
 					AppLogger.setErrorButton(host, builder);
@@ -107,7 +107,7 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 				AppLogger.log("createRegisterAlertDialog:" + regResult.toString());
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(activity2);
 				// Case labels are switch-map indices, not enum ordinals.
-				switch (EnumSwitchMaps.$SwitchMap$app$account$RegisterCheckResult[regResult.ordinal()]) {
+				switch (EnumSwitchMaps.REGISTER_CHECK_RESULT[regResult.ordinal()]) {
 					case 1:
 						statusMessage = host.apiClient.getMessage("MSG_ERROR_017");
 						AppLogger.setErrorButton(host, builder1);
@@ -229,8 +229,8 @@ public final class AuthTask extends AsyncTask<Void, Void, Object> {
 						} else {
 							deviceId = accountInfo.userToken;
 						}
-						String developerCode = manager.language;
-						return ApiClient.registerMailAccount(loginId, encodedPassword, accountId, deviceId, developerCode);
+						String langCode = manager.language;
+						return ApiClient.registerMailAccount(loginId, encodedPassword, accountId, deviceId, langCode);
 					}
 					manager.log("mailAddressCheck\u3000Err");
 					checkResult = RegisterCheckResult.ERROR_CHECKMAILERROR;

@@ -32,10 +32,10 @@ public final class LoginButtonListener implements View.OnClickListener {
 		case 2:
 			AppLogger.log("SubmitBottunClicked manager.tryLogout();");
 			// Logout starts only when the controller is unlocked; the lock is released in
-			// AuthTask2.onPostExecute.
+			// AuthAsyncTask.onPostExecute.
 			if (!host.locked) {
 				host.setLock(true);
-				new AuthTask2(host, 0).execute();
+				new AuthAsyncTask(host, 0).execute();
 			}
 			break;
 

@@ -1,6 +1,7 @@
 package app.auth.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,24 +24,24 @@ public final class LoginDialog extends BaseDialog {
 	public AuthCheckBox saveCheckBox;
 	public boolean clearOnLoad = false;
 	public boolean clearFieldsOnShow = false;
-	public boolean showFooterButton = false;
-	public final BitmapDrawable secondaryBackground;
-	public boolean showThirdButton = false;
-	public final BitmapDrawable thirdBackground;
+	public boolean showLogoutButton = false;
+	public final BitmapDrawable logoutBackground;
+	public boolean showLoginButton = false;
+	public final BitmapDrawable loginBackground;
 
 	public LoginDialog(Activity activity, LoginDialogController controller,
 			Bitmap backgroundImage, Bitmap buttonImage, Bitmap buttonImageAlt,
 			Bitmap closeImage) {
 		super(activity, controller, backgroundImage, closeImage);
 		background = new BitmapDrawable(activity.getResources(), buttonImage);
-		secondaryBackground = new BitmapDrawable(activity.getResources(), buttonImage);
-		thirdBackground = new BitmapDrawable(activity.getResources(), buttonImageAlt);
+		logoutBackground = new BitmapDrawable(activity.getResources(), buttonImage);
+		loginBackground = new BitmapDrawable(activity.getResources(), buttonImageAlt);
 	}
 
 	@Override
 	public final void buildContent(RelativeLayout layout) {
 		boolean savePassword = GameAccountManager.getInstance().activity
-				.getSharedPreferences("GALNENIA_ACCOUNT", 0).getBoolean("SAVE_KEY", true);
+				.getSharedPreferences("GALNENIA_ACCOUNT", Context.MODE_PRIVATE).getBoolean("SAVE_KEY", true);
 		if (!savePassword)
 			clearOnLoad = true;
 
@@ -58,7 +59,7 @@ public final class LoginDialog extends BaseDialog {
 
 			StringBuilder passbuilder = new StringBuilder();
 			int passLen = GameAccountManager.getInstance().activity
-					.getSharedPreferences("GALNENIA_ACCOUNT", 0).getInt("PASSWORDNUM_KEY", 0);
+					.getSharedPreferences("GALNENIA_ACCOUNT", Context.MODE_PRIVATE).getInt("PASSWORDNUM_KEY", 0);
 			for (int i = 0; i < passLen; i++) {
 				passbuilder.append("x");
 			}
@@ -74,22 +75,22 @@ public final class LoginDialog extends BaseDialog {
 		inputs.setId(1);
 		inputs.setPadding(0, host.scaleSize(10), 0, 0);
 
-		Button loginButton = AppLogger.createButton(34, background, new LoginButtonListener(this, 0), host, getOwnerActivity());
-		RelativeLayout.LayoutParams loginButtonParams = new RelativeLayout.LayoutParams(
+		Button menuButton = AppLogger.createButton(34, background, new LoginButtonListener(this, 0), host, getOwnerActivity());
+		RelativeLayout.LayoutParams menuButtonParams = new RelativeLayout.LayoutParams(
 				host.scaleSize(90), host.scaleSize(30));
-		loginButtonParams.alignWithParent = true;
-		loginButtonParams.addRule(3, 1);
-		loginButtonParams.addRule(7, 3);
-		loginButtonParams.setMargins(0, host.scaleSize(2), 0, 0);
-		layout.addView(loginButton, loginButtonParams);
+		menuButtonParams.alignWithParent = true;
+		menuButtonParams.addRule(RelativeLayout.BELOW, 1);
+		menuButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 3);
+		menuButtonParams.setMargins(0, host.scaleSize(2), 0, 0);
+		layout.addView(menuButton, menuButtonParams);
 
 		saveCheckBox = new AuthCheckBox(getOwnerActivity(), null);
 		saveCheckBox.setId(2);
 		RelativeLayout.LayoutParams checkboxParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		checkboxParams.setMargins(0, host.scaleSize(5), 0, 0);
-		checkboxParams.addRule(3, 1);
-		checkboxParams.addRule(5, 1);
+		checkboxParams.addRule(RelativeLayout.BELOW, 1);
+		checkboxParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
 		if (savePassword)
 			saveCheckBox.setChecked(true);
 		else
@@ -102,23 +103,23 @@ public final class LoginDialog extends BaseDialog {
 		checkboxText.setTextColor(Color.argb(255, 240, 240, 240));
 		RelativeLayout.LayoutParams checkboxTextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		checkboxTextParams.addRule(1, 2);
-		checkboxTextParams.addRule(4, 2);
+		checkboxTextParams.addRule(RelativeLayout.RIGHT_OF, 2);
+		checkboxTextParams.addRule(RelativeLayout.ALIGN_BASELINE, 2);
 		layout.addView(checkboxText, checkboxTextParams);
 
 		AppLogger.addFooterButton(layout,
 				AppLogger.createButton(11, background, new LoginButtonListener(this, 1), host, getOwnerActivity()),
 				host);
-		if (showFooterButton) {
+		if (showLogoutButton) {
 			AppLogger.addExtraFooterButton(layout,
-					AppLogger.createButton(10, secondaryBackground, new LoginButtonListener(this, 2), host, getOwnerActivity()),
+					AppLogger.createButton(10, logoutBackground, new LoginButtonListener(this, 2), host, getOwnerActivity()),
 					host);
 		}
 
-		if (showThirdButton) {
-			Button loginButton2 = AppLogger.createButton(9, thirdBackground, new LoginButtonListener(this, 3), host, getOwnerActivity());
-			AppLogger.addAnchorButton(layout, loginButton2, host);
-			loginButton2.setId(3);
+		if (showLoginButton) {
+			Button loginButton = AppLogger.createButton(9, loginBackground, new LoginButtonListener(this, 3), host, getOwnerActivity());
+			AppLogger.addAnchorButton(layout, loginButton, host);
+			loginButton.setId(3);
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class LoginDialogController {
 	public BaseDialog dialog = null;
 	public WebDialog webView = null;
 
-	public String title = "";
+	public String registerMailAddress = "";
 	public boolean locked;
 
 	// 画面サイズ
@@ -29,12 +29,12 @@ public final class LoginDialogController {
 
 	// 画面に表示する画像データ
 	public Bitmap backgroundImage = null;
-	public Bitmap logoImage = null;
-	public Bitmap buttonImage = null;
-	public Bitmap buttonImageAlt = null;
-	public Bitmap closeImage = null;
-	public Bitmap helpImage = null;
-	public Bitmap cancelImage = null;
+	public Bitmap buttonAImage = null;
+	public Bitmap buttonBImage = null;
+	public Bitmap closeButtonImage = null;
+	public Bitmap backImage = null;
+	public Bitmap checkboxOffImage = null;
+	public Bitmap checkboxOnImage = null;
 
 	//ヘルプ用にURLをセット
 	public String helpUrl = "http://playhub.example/";
@@ -63,69 +63,69 @@ public final class LoginDialogController {
 
 		switch (type) {
 		case 1:
-			dialog = new MenuDialog2(activity, this, backgroundImage, logoImage, buttonImage,
-					buttonImageAlt);
+			dialog = new StartMenuDialog(activity, this, backgroundImage, buttonAImage, buttonBImage,
+					closeButtonImage);
 			break;
 		case 2:
-			dialog = new RegisterDialog(activity, this, backgroundImage, logoImage,
-					buttonImage, buttonImageAlt);
+			dialog = new RegisterDialog(activity, this, backgroundImage, buttonAImage,
+					buttonBImage, closeButtonImage);
 			break;
 		case 3:
-			dialog = new NoticeDialog(activity, this, backgroundImage, logoImage, buttonImageAlt);
+			dialog = new NoticeDialog(activity, this, backgroundImage, buttonAImage, closeButtonImage);
 			break;
 		case 4:
-			dialog = new LoginDialog(activity, this, backgroundImage, logoImage,
-					buttonImage, buttonImageAlt);
+			dialog = new LoginDialog(activity, this, backgroundImage, buttonAImage,
+					buttonBImage, closeButtonImage);
 			// dialogType records whether the last login form was the normal one (4) or the
 			// closable-less one (7); type 12 reads it to decide on the close button.
 			dialogType = 4;
-			((LoginDialog) dialog).showFooterButton = GameAccountManager.getInstance().accountInfo.loginType
+			((LoginDialog) dialog).showLogoutButton = GameAccountManager.getInstance().accountInfo.loginType
 					.equals("GalneniaAccount");
-			((LoginDialog) dialog).showThirdButton = !GameAccountManager.getInstance().accountInfo.loginType
+			((LoginDialog) dialog).showLoginButton = !GameAccountManager.getInstance().accountInfo.loginType
 					.equals("GalneniaAccount");
 			break;
 		case 9:
-			dialog = new MenuDialog(activity, this, backgroundImage, logoImage,
-					buttonImageAlt);
+			dialog = new MenuDialog(activity, this, backgroundImage, buttonAImage,
+					closeButtonImage);
 			((MenuDialog) dialog).loggedIn = GameAccountManager.getInstance().accountInfo.loginType
 					.equals("GalneniaAccount");
 			dialog.showCloseButton = Boolean.FALSE;
 			break;
 		case 6:
-			dialog = new AccountDialog(activity, this, backgroundImage, logoImage, buttonImageAlt);
+			dialog = new AccountDialog(activity, this, backgroundImage, buttonAImage, closeButtonImage);
 			dialog.showCloseButton = Boolean.FALSE;
 			break;
 		case 7:
 			dialog = new LoginDialog(activity, this, backgroundImage,
-					logoImage, buttonImage,
-					buttonImageAlt);
+					buttonAImage, buttonBImage,
+					closeButtonImage);
 			dialog.showCloseButton = Boolean.FALSE;
 			((LoginDialog) dialog).clearFieldsOnShow = true;
-			((LoginDialog) dialog).showFooterButton = true;
-			((LoginDialog) dialog).showThirdButton = true;
+			((LoginDialog) dialog).showLogoutButton = true;
+			((LoginDialog) dialog).showLoginButton = true;
 			dialogType = 7;
 			break;
 		case 10:
 			dialog = new EmailInputDialog(activity, this, backgroundImage,
-					logoImage, buttonImageAlt);
+					buttonAImage, closeButtonImage);
 			dialog.showCloseButton = Boolean.FALSE;
 			break;
 		case 13:
 			dialog = new AgreementDialog(activity, this, backgroundImage,
-					logoImage, buttonImage, buttonImageAlt);
+					buttonAImage, buttonBImage, closeButtonImage);
 			dialog.showCloseButton = Boolean.FALSE;
 			break;
 		case 12:
 			dialog = new LoginDialog(activity, this, backgroundImage,
-					logoImage, buttonImage,
-					buttonImageAlt);
+					buttonAImage, buttonBImage,
+					closeButtonImage);
 			// Type 12 keeps the close button hidden only when opened after a type 7 form.
 			if (dialogType == 7) {
 				dialog.showCloseButton = Boolean.FALSE;
 			}
 			((LoginDialog) dialog).clearFieldsOnShow = true;
-			((LoginDialog) dialog).showFooterButton = true;
-			((LoginDialog) dialog).showThirdButton = true;
+			((LoginDialog) dialog).showLogoutButton = true;
+			((LoginDialog) dialog).showLoginButton = true;
 			break;
 		}
 		dialog.setCancelable(false);
@@ -181,7 +181,7 @@ public final class LoginDialogController {
 
 		setLock(true);
 		webView = new WebDialog(activity, this, backgroundImage,
-				buttonImageAlt, closeImage, contactUrl);
+				closeButtonImage, backImage, contactUrl);
 		webView.show();
 	}
 
@@ -197,7 +197,7 @@ public final class LoginDialogController {
 
 		setLock(true);
 		webView = new WebDialog(activity, this, backgroundImage,
-				buttonImageAlt, closeImage, helpUrl);
+				closeButtonImage, backImage, helpUrl);
 		webView.show();
 	}
 

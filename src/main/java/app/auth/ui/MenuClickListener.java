@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class MenuClickListener implements View.OnClickListener {
 	public final int buttonIndex;
-	public final MenuDialog2 menu;
+	public final StartMenuDialog menu;
 
-	public MenuClickListener(final MenuDialog2 menu, final int buttonIndex) {
+	public MenuClickListener(final StartMenuDialog menu, final int buttonIndex) {
 		this.buttonIndex = buttonIndex;
 		this.menu = menu;
 	}

@@ -27,49 +27,49 @@ public final class MenuDialog extends BaseDialog {
 	 */
 	@Override
 	public final void buildContent(RelativeLayout parent) {
-		Button loginButton = new Button(getOwnerActivity());
-		loginButton.setText(host.apiClient.getText(35));
-		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
-		loginButton.setTextColor(-15790321);
-		loginButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
-		loginButton.setPadding(0, 0, 0, 0);
-		RelativeLayout.LayoutParams loginLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
-		loginLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		loginLayout.bottomMargin = host.scaleSize(15);
+		Button resetPasswordButton = new Button(getOwnerActivity());
+		resetPasswordButton.setText(host.apiClient.getText(35));
+		resetPasswordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
+		resetPasswordButton.setTextColor(-15790321);
+		resetPasswordButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
+		resetPasswordButton.setPadding(0, 0, 0, 0);
+		RelativeLayout.LayoutParams resetPasswordLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
+		resetPasswordLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		resetPasswordLayout.bottomMargin = host.scaleSize(15);
 		// ABOVE refers to id 1, the middle button added below, so that id must not change.
-		loginLayout.addRule(RelativeLayout.ABOVE, 1);
-		loginButton.setBackground(background);
-		parent.addView(loginButton, loginLayout);
-		loginButton.setOnClickListener(new ClickHandler(this, 0));
-		Button newAccountButton = new Button(getOwnerActivity());
-		newAccountButton.setText(host.apiClient.getText(36));
-		newAccountButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
-		newAccountButton.setTextColor(-15790321);
-		newAccountButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
-		newAccountButton.setPadding(0, 0, 0, 0);
-		RelativeLayout.LayoutParams newAccountLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
-		newAccountLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-		newAccountLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		newAccountButton.setBackground(background);
-		parent.addView(newAccountButton, newAccountLayout);
+		resetPasswordLayout.addRule(RelativeLayout.ABOVE, 1);
+		resetPasswordButton.setBackground(background);
+		parent.addView(resetPasswordButton, resetPasswordLayout);
+		resetPasswordButton.setOnClickListener(new ClickHandler(this, 0));
+		Button changeMailButton = new Button(getOwnerActivity());
+		changeMailButton.setText(host.apiClient.getText(36));
+		changeMailButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
+		changeMailButton.setTextColor(-15790321);
+		changeMailButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
+		changeMailButton.setPadding(0, 0, 0, 0);
+		RelativeLayout.LayoutParams changeMailLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
+		changeMailLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+		changeMailLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		changeMailButton.setBackground(background);
+		parent.addView(changeMailButton, changeMailLayout);
 		// The id is set after addView, but RelativeLayout resolves the rules at layout time, so
 		// both neighbours still find it.
-		newAccountButton.setId(1);
-		newAccountButton.setId(1);
-		newAccountButton.setOnClickListener(new ClickHandler(this, 1));
-		Button newAccountFromExternalButton = new Button(getOwnerActivity());
-		newAccountFromExternalButton.setText(host.apiClient.getText(12));
-		newAccountFromExternalButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
-		newAccountFromExternalButton.setTextColor(-15790321);
-		newAccountFromExternalButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
-		newAccountFromExternalButton.setPadding(0, 0, 0, 0);
-		RelativeLayout.LayoutParams newAccountFromExternalLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
-		newAccountFromExternalLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		newAccountFromExternalLayout.topMargin = host.scaleSize(15);
-		newAccountFromExternalLayout.addRule(RelativeLayout.BELOW, 1);
-		newAccountFromExternalButton.setBackground(background);
-		parent.addView(newAccountFromExternalButton, newAccountFromExternalLayout);
-		newAccountFromExternalButton.setOnClickListener(new ClickHandler(this, 2));
+		changeMailButton.setId(1);
+		changeMailButton.setId(1);
+		changeMailButton.setOnClickListener(new ClickHandler(this, 1));
+		Button backButton = new Button(getOwnerActivity());
+		backButton.setText(host.apiClient.getText(12));
+		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(AppLogger.buttonTextSize));
+		backButton.setTextColor(-15790321);
+		backButton.setShadowLayer(host.scaleSize(1), host.scaleSize(1), host.scaleSize(1), -986896);
+		backButton.setPadding(0, 0, 0, 0);
+		RelativeLayout.LayoutParams backLayout = new RelativeLayout.LayoutParams(host.scaleSize(250), host.scaleSize(30));
+		backLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		backLayout.topMargin = host.scaleSize(15);
+		backLayout.addRule(RelativeLayout.BELOW, 1);
+		backButton.setBackground(background);
+		parent.addView(backButton, backLayout);
+		backButton.setOnClickListener(new ClickHandler(this, 2));
 	}
 
 	public MenuDialog(Activity activity, LoginDialogController host, Bitmap panelBitmap, Bitmap buttonBitmap, Bitmap closeBitmap) {

@@ -28,7 +28,7 @@ public final class NoticeDialog extends BaseDialog {
 		LoginDialogController host = this.host;
 		noticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.scaleSize(textSize));
 		String title = host.apiClient.getText(15);
-		String name = host.title;
+		String name = host.registerMailAddress;
 		String name2 = String.format(title, name);
 		noticeText.setText(name2);
 		RelativeLayout.LayoutParams noticeTextParams = new RelativeLayout.LayoutParams(

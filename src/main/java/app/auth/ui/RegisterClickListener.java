@@ -35,7 +35,7 @@ public final class RegisterClickListener implements View.OnClickListener {
 			AppLogger.log("Resister Mail=" + registerMail);
 			if (!submitHost.locked) {
 				submitHost.setLock(true);
-				submitHost.title = registerMail;
+				submitHost.registerMailAddress = registerMail;
 				new AuthTask(submitHost, registerMail, registerPassword,
 						registerConfirm, 1).execute(new Void[0]);
 			}

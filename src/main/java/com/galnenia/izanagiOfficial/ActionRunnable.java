@@ -59,10 +59,10 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 // Opens this app's own store listing.
                 Uri packageURI = Uri.parse("market://details?id=" + this.app.getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", packageURI);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets the activity start outside the
+                Intent intent = new Intent(Intent.ACTION_VIEW, packageURI);
+                // FLAG_ACTIVITY_NEW_TASK lets the activity start outside the
                 // current task stack.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.app.startActivity(intent);
                 return;
             // Hides the splash. The flag is set first, so it is true even when no splash views
@@ -70,25 +70,25 @@ public final class ActionRunnable implements Runnable {
             case 2:
                 this.app.splashHidden = true;
                 if (this.app.splashImage != null) {
-                    ViewGroup av = (ViewGroup) this.app.splashImage.getParent();
-                    if (av != null) {
-                        av.removeView(this.app.splashImage);
+                    ViewGroup splashImageParent = (ViewGroup) this.app.splashImage.getParent();
+                    if (splashImageParent != null) {
+                        splashImageParent.removeView(this.app.splashImage);
                     }
                     this.app.splashImage = null;
                 }
                 // Unlike the other views, reloaderView is only nulled if it had a parent, so a
                 // detached one stays referenced.
                 if (this.app.reloaderView != null) {
-                    ViewGroup av2 = (ViewGroup) this.app.reloaderView.getParent();
-                    if (av2 != null) {
-                        av2.removeView(this.app.reloaderView);
+                    ViewGroup reloaderParent = (ViewGroup) this.app.reloaderView.getParent();
+                    if (reloaderParent != null) {
+                        reloaderParent.removeView(this.app.reloaderView);
                         this.app.reloaderView = null;
                     }
                 }
                 if (this.app.splashLayout != null) {
-                    ViewGroup av3 = (ViewGroup) this.app.splashLayout.getParent();
-                    if (av3 != null) {
-                        av3.removeView(this.app.splashLayout);
+                    ViewGroup splashLayoutParent = (ViewGroup) this.app.splashLayout.getParent();
+                    if (splashLayoutParent != null) {
+                        splashLayoutParent.removeView(this.app.splashLayout);
                     }
                     this.app.splashLayout = null;
                     return;
@@ -98,9 +98,9 @@ public final class ActionRunnable implements Runnable {
             // descriptor.
             case 3:
                 if (this.app.reloaderView != null) {
-                    ViewGroup av4 = (ViewGroup) this.app.reloaderView.getParent();
-                    if (av4 != null) {
-                        av4.removeView(this.app.reloaderView);
+                    ViewGroup reloaderParent = (ViewGroup) this.app.reloaderView.getParent();
+                    if (reloaderParent != null) {
+                        reloaderParent.removeView(this.app.reloaderView);
                         this.app.reloaderView = null;
                     }
                 }
@@ -171,9 +171,9 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 8:
                 if (this.app.webLayout != null) {
-                    ViewGroup av5 = (ViewGroup) this.app.webLayout.getParent();
-                    if (av5 != null) {
-                        av5.removeView(this.app.webLayout);
+                    ViewGroup webLayoutParent = (ViewGroup) this.app.webLayout.getParent();
+                    if (webLayoutParent != null) {
+                        webLayoutParent.removeView(this.app.webLayout);
                     }
                     this.app.webLayout = null;
                     // webView lives inside webLayout, so both are cleared together; WebViewTask

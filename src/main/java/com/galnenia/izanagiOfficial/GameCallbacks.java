@@ -120,7 +120,7 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
 
     @Override
     public final void onTotal(long total) {
-        app.lastUpdateTime = total;
+        app.downloadTotalSize = total;
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class GameCallbacks implements DownloadListener, StringCallback, Te
         app.downloadProgressTotal = (1L + bytesTotal) / 1048576.0f;
         app.downloadProgressFile = fileIndex;
         app.downloadProgressFileTotal = fileCount;
-        String info = app.lastUpdateTime > 0
-                ? fileIndex + " / " + fileCount + " ( " + DownloadTask.formatSize(app.lastUpdateTime) + " ) : "
+        String info = app.downloadTotalSize > 0
+                ? fileIndex + " / " + fileCount + " ( " + DownloadTask.formatSize(app.downloadTotalSize) + " ) : "
                 : fileIndex + " / " + fileCount + " : ";
         app.downloadProgressInfo = info + DownloadTask.formatPercent(bytesDone, bytesTotal);
         return 0;

@@ -18,8 +18,8 @@ public final class GamepadState {
     public GamepadState(InputDevice device) {
         // Count the joystick axes first, then record their axis ids
         int axisCount = 0;
-        List<InputDevice.MotionRange> jr = device.getMotionRanges();
-        for (InputDevice.MotionRange range : jr) {
+        List<InputDevice.MotionRange> ranges = device.getMotionRanges();
+        for (InputDevice.MotionRange range : ranges) {
             if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 axisCount++;
             }
@@ -30,8 +30,8 @@ public final class GamepadState {
         axisCount = 0;
         // The ranges are read again in the same order so that indices line up with the first
         // count.
-        jr = device.getMotionRanges();
-        for (InputDevice.MotionRange range : jr) {
+        ranges = device.getMotionRanges();
+        for (InputDevice.MotionRange range : ranges) {
             if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 this.axes[axisCount] = range.getAxis();
                 axisCount++;

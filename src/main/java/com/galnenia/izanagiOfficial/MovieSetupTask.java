@@ -22,14 +22,14 @@ public final class MovieSetupTask implements Runnable {
 	public final UE3JavaApp app;
 	public final FileDescriptor descriptor;
 	public final long startOffset;
-	public final long endOffset;
+	public final long length;
 	public final boolean looping;
 
-	public MovieSetupTask(UE3JavaApp app, FileDescriptor descriptor, long startOffset, long endOffset, boolean looping) {
+	public MovieSetupTask(UE3JavaApp app, FileDescriptor descriptor, long startOffset, long length, boolean looping) {
 		this.app = app;
 		this.descriptor = descriptor;
 		this.startOffset = startOffset;
-		this.endOffset = endOffset;
+		this.length = length;
 		this.looping = looping;
 	}
 
@@ -46,9 +46,9 @@ public final class MovieSetupTask implements Runnable {
 
 		if (app.videoImage == null) {
 			// 黒一色の背景画像
-			int[] loadResourceBitmap = new int[] { 0, 0, 0, 0 };
+			int[] blackPixels = new int[] { 0, 0, 0, 0 };
 			Bitmap bitmap = Bitmap.createBitmap(
-					loadResourceBitmap, 2, 2, Bitmap.Config.RGB_565);
+					blackPixels, 2, 2, Bitmap.Config.RGB_565);
 			app.videoImage = new ImageView(app.activity);
 			app.videoImage.setImageBitmap(bitmap);
 			app.videoImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);

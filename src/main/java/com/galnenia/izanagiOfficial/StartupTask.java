@@ -1,7 +1,9 @@
 package com.galnenia.izanagiOfficial;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.io.ByteArrayInputStream;
@@ -38,11 +40,11 @@ public final class StartupTask implements Runnable {
                 helper.task = new ApiClient(this, 15);
                 Activity activity = helper.activity;
                 int writePermission = ContextCompat.checkSelfPermission(activity,
-                        "android.permission.WRITE_EXTERNAL_STORAGE");
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readPermission = ContextCompat.checkSelfPermission(activity,
-                        "android.permission.READ_EXTERNAL_STORAGE");
-                if (Build.VERSION.SDK_INT <= 32) {
-                    if (writePermission != 0 || readPermission != 0) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                    if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
                         helper.callback.onResult("PermissionCheck not Write_Permission");
                         ApiClient task = helper.task;
                         PermissionClickListener allowListener = new PermissionClickListener(helper, 0);
@@ -73,7 +75,7 @@ public final class StartupTask implements Runnable {
                     connection = (HttpURLConnection) new URL("https://rs-jp.game.example/AndroidSetting.ini")
                             .openConnection();
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         DataInputStream input = new DataInputStream(connection.getInputStream());
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1048576];

@@ -69,7 +69,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                         AppLogger.log("initEGLCallback returned");
 
                         // 既に起動済みなら
-                        if (surfaceApp.unusedFlag) {
+                        if (surfaceApp.firstSurfaceCreated) {
                             // EGLコンテキスト再生性化ハンドラ呼び出し
                             surfaceApp.NativeCallback_EGLContextRecreated();
                         }
@@ -80,14 +80,14 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                         surfaceCreateFlag = surfaceApp.createEGLSurface(surfaceHolder);
                     }
 
-                    if (surfaceApp.unusedFlag) {
+                    if (surfaceApp.firstSurfaceCreated) {
                         surfaceApp.ShowReloader();
                         surfaceApp.SetInterruption(false);
                     }
 
-                    // unusedFlagがtrueの時だけ起動処理済み
-                    if (!surfaceApp.unusedFlag) {
-                        surfaceApp.unusedFlag = true;
+                    // firstSurfaceCreatedがtrueの時だけ起動処理済み
+                    if (!surfaceApp.firstSurfaceCreated) {
+                        surfaceApp.firstSurfaceCreated = true;
 
                         if (surfaceCreateFlag) {
                             surfaceApp.handler.post(new androidx.activity.TargetRunnable(this, 8));
@@ -114,7 +114,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                                 movieTask.app.moviePlayer = new MediaPlayer();
                                 movieTask.app.moviePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 movieTask.app.moviePlayer.reset();
-                                movieTask.app.moviePlayer.setDataSource(movieTask.descriptor, movieTask.startOffset, movieTask.endOffset);
+                                movieTask.app.moviePlayer.setDataSource(movieTask.descriptor, movieTask.startOffset, movieTask.length);
                                 movieTask.app.moviePlayer.setDisplay(surfaceHolder);
 
                                 // Setup the listeners
@@ -123,7 +123,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
                                 movieTask.app.movieThread = new Thread(
                                         new VideoPlaybackTask(movieTask.app.moviePlayer, movieTask.app.activity, movieTask.app.movieSurface, movieTask.descriptor,
-                                                movieTask.startOffset, movieTask.endOffset), "MoviePrepareThread");
+                                                movieTask.startOffset, movieTask.length), "MoviePrepareThread");
                                 movieTask.app.movieThread.start();
                             } catch (Exception e) {
                                 movieTask.app.MovieError();

@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.opengl.EGL14;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,7 +60,7 @@ import auth.AuthListener;
 import auth.LoginStatusStore;
 import app.billing.PurchaseState;
 import app.game.GameTask;
-import app.auth.ui.AuthTask2;
+import app.auth.ui.AuthAsyncTask;
 import app.auth.ui.PaymentWebViewClient;
 import app.auth.ui.LoginDialogController;
 import model.BatteryReceiver;
@@ -161,7 +162,7 @@ public class UE3JavaApp extends AppCompatActivity {
     public float downloadProgressFileTotal = 100.0f;
     public String downloadProgressInfo = "";
 
-    public long lastUpdateTime = 0;
+    public long downloadTotalSize = 0;
     public int downloadState = 0;
     public int storeResourceVersion = 0;
     public boolean retryingPurchase = false;
@@ -176,7 +177,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
-    public boolean needReloader, unusedFlag, isPaused;
+    public boolean needReloader, firstSurfaceCreated, isPaused;
     public int swapFailCount = 0;
     public int depthSize = 24;
 
@@ -212,7 +213,7 @@ public class UE3JavaApp extends AppCompatActivity {
      * Returns -1 until a level has been stored under "lw_performance".
      */
     private int GetPerformanceLevel() {
-        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         int nPerformanceLevel = oPref.getInt("lw_performance", -1);
         return nPerformanceLevel;
     }
@@ -221,7 +222,7 @@ public class UE3JavaApp extends AppCompatActivity {
      * Returns -1.0 until a scale has been stored under "lw_resolution_scale".
      */
     private float GetResolutionScale() {
-        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         float fResolutionScale = oPref.getFloat("lw_resolution_scale", -1.0f);
         return fResolutionScale;
     }
@@ -236,7 +237,7 @@ public class UE3JavaApp extends AppCompatActivity {
         float fResolutionScale = NativeCallback_GetResolutionScale();
             
             Context context = this.activity;
-            SharedPreferences oPref = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences oPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             int nSavedPerformance = oPref.getInt("cur_performance", -1);
             float fSavedResolution = oPref.getFloat("cur_resolution_scale", -1.0f);
             if(nSavedPerformance < 0 || fSavedResolution < 0){
@@ -489,7 +490,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
         AppLogger.log("DISTRIBUTION_CODE = googleplay");
 
-        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences oPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String szOldLang = oPref.getString("language", "null");
 
         // If the stored language differs from the current locale, the key is reset to "null" and
@@ -584,7 +585,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_button_a.png");
-                oDialog.logoImage = BitmapFactory.decodeStream(oStream);
+                oDialog.buttonAImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -592,7 +593,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_button_b.png");
-                oDialog.buttonImage = BitmapFactory.decodeStream(oStream);
+                oDialog.buttonBImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -600,7 +601,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_closebutton.png");
-                oDialog.buttonImageAlt = BitmapFactory.decodeStream(oStream);
+                oDialog.closeButtonImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -608,7 +609,7 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_turn.png");
-                oDialog.closeImage = BitmapFactory.decodeStream(oStream);
+                oDialog.backImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -616,22 +617,22 @@ public class UE3JavaApp extends AppCompatActivity {
             }
             try {
                 oStream = oAssets.open("img/asoauth_checkbox_off.png");
-                oDialog.helpImage = BitmapFactory.decodeStream(oStream);
+                oDialog.checkboxOffImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 oStream.close();
             }
-            oDialog.helpImage = Bitmap.createScaledBitmap(oDialog.helpImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
+            oDialog.checkboxOffImage = Bitmap.createScaledBitmap(oDialog.checkboxOffImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
             try {
                 oStream = oAssets.open("img/asoauth_checkbox.png");
-                oDialog.cancelImage = BitmapFactory.decodeStream(oStream);
+                oDialog.checkboxOnImage = BitmapFactory.decodeStream(oStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 oStream.close();
             }
-            oDialog.cancelImage = Bitmap.createScaledBitmap(oDialog.cancelImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
+            oDialog.checkboxOnImage = Bitmap.createScaledBitmap(oDialog.checkboxOnImage, oDialog.scaleSize(40), oDialog.scaleSize(40), true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -644,7 +645,7 @@ public class UE3JavaApp extends AppCompatActivity {
         long nVersionCode = 0;
         // API 28 and above read the long version code; older versions read the int field. On
         // lookup failure the code stays 0.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 nVersionCode = oActivity.getPackageManager().getPackageInfo(oActivity.getPackageName(), PackageManager.GET_META_DATA).getLongVersionCode();
             } catch (PackageManager.NameNotFoundException err) {
@@ -817,8 +818,8 @@ public class UE3JavaApp extends AppCompatActivity {
             File sdPatchObb;
             long nMainFileVer = -1;
             long nPatchFileVer = -1;
-            String szApkMainFile = AppLogger.getBaseDir(getApplicationContext()) + AppLogger.getMainExpansionName(getApplicationContext(), textureFormat);
-            String szApkPatchFile = AppLogger.getBaseDir(getApplicationContext()) + AppLogger.getPatchExpansionName(getApplicationContext(), textureFormat);
+            String szApkMainFile = AppLogger.getObbBaseUrl(getApplicationContext()) + AppLogger.getMainExpansionName(getApplicationContext(), textureFormat);
+            String szApkPatchFile = AppLogger.getObbBaseUrl(getApplicationContext()) + AppLogger.getPatchExpansionName(getApplicationContext(), textureFormat);
             String szObbMainFile = AppLogger.getMainExpansionName(getApplicationContext(), textureFormat);
             String szObbPatchFile = AppLogger.getPatchExpansionName(getApplicationContext(), textureFormat);
             String szObbDir = AppLogger.getObbDir(activity);
@@ -890,7 +891,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 CheckStoragePermissions(new GameCallbacks(this, 4));
                 break;
             case 3:
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     moveResourceDirectory(new GameCallbacks(this, 5));
                 }
                 else {
@@ -1043,8 +1044,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 AppLogger.log("file.length() == 0");
                 return  -2;
             }
-            Context context = this.activity;
-            SharedPreferences oPref = context.getSharedPreferences("FILE_DATE", 0);
+            SharedPreferences oPref = activity.getSharedPreferences("FILE_DATE", Context.MODE_PRIVATE);
             String savedtimemd5 = oPref.getString(path,"");
             if (savedtimemd5 == "") {
                 // With no saved date, files under 10 MB (10485760 bytes) are checked by MD5 and
@@ -1174,25 +1174,25 @@ public class UE3JavaApp extends AppCompatActivity {
         return bResult;//処理できたか
     }
 
-    public boolean JavaCallback_MoveFileWithFullPath(String arg1, String arg2){
+    public boolean JavaCallback_MoveFileWithFullPath(String szSrcPath, String szDestPath){
         boolean bResult = false;
         try {
-            File oCheckArg1 = new File(arg1);
-            File oCheckArg2 = new File(arg2);
-            if (oCheckArg2.exists()) {
-                oCheckArg2.delete();
+            File oSrcFile = new File(szSrcPath);
+            File oDestFile = new File(szDestPath);
+            if (oDestFile.exists()) {
+                oDestFile.delete();
             }
             // The date record is copied to the new name only if the rename succeeded. The entry
             // under the old name is left in place.
-            bResult = oCheckArg1.renameTo(oCheckArg2);
+            bResult = oSrcFile.renameTo(oDestFile);
             //ファイルリストの読み込み
             if (bResult) {
                 SharedPreferences  prefs = activity.getSharedPreferences("FILE_DATE", Context.MODE_PRIVATE);
-                String oldfiletime = prefs.getString(arg1,"");
+                String oldfiletime = prefs.getString(szSrcPath,"");
                 //旧ファイル名から引っ張てきたデータを新ファイル名として登録。
                 SharedPreferences  prefs2 = activity.getSharedPreferences("FILE_DATE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs2.edit();
-                editor.putString(arg2, oldfiletime);
+                editor.putString(szDestPath, oldfiletime);
                 editor.commit();
             }
         }catch (Exception e) {
@@ -1201,24 +1201,24 @@ public class UE3JavaApp extends AppCompatActivity {
         return bResult;//処理できたか
     }
 
-    public boolean JavaCallback_MoveFileWithFullPathDate(String arg1, String arg2,String arg3){
+    public boolean JavaCallback_MoveFileWithFullPathDate(String szSrcPath, String szDestPath,String szDate){
         boolean bResult = false;
         try {
-            AppLogger.log("srcfile=" + arg1);
-            AppLogger.log("destfile=" + arg2);
-            AppLogger.log("date=" + arg3);
-            File oCheckArg1 = new File(arg1);
-            File oCheckArg2 = new File(arg2);
-            if (oCheckArg2.exists()) {
-                oCheckArg2.delete();
+            AppLogger.log("srcfile=" + szSrcPath);
+            AppLogger.log("destfile=" + szDestPath);
+            AppLogger.log("date=" + szDate);
+            File oSrcFile = new File(szSrcPath);
+            File oDestFile = new File(szDestPath);
+            if (oDestFile.exists()) {
+                oDestFile.delete();
             }
-            bResult = oCheckArg1.renameTo(oCheckArg2);
+            bResult = oSrcFile.renameTo(oDestFile);
             //ファイルリストの読み込み
             if (bResult) {
                 SharedPreferences  prefs2 = activity.getSharedPreferences("FILE_DATE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs2.edit();
                 // The caller's date replaces whatever was recorded for the source.
-                editor.putString(arg2, arg3);
+                editor.putString(szDestPath, szDate);
                 editor.commit();
             }
         }catch (Exception e) {
@@ -1228,19 +1228,19 @@ public class UE3JavaApp extends AppCompatActivity {
         return bResult;
     }
 
-    public void JavaCallback_MakeDirectory(String arg1){
+    public void JavaCallback_MakeDirectory(String szPath){
         try {
-            File fnewfolder = new File(arg1);
+            File fnewfolder = new File(szPath);
             fnewfolder.mkdirs();
         }catch (Exception e) {
             AppLogger.log("JavaCallback_MakeDirectory:error");
         }
     }
 
-    public boolean JavaCallback_DeleteDirectory(String arg1){
-        AppLogger.log("JavaCallback_DeleteDirectory path=" +arg1);
+    public boolean JavaCallback_DeleteDirectory(String szPath){
+        AppLogger.log("JavaCallback_DeleteDirectory path=" +szPath);
         try{
-            DeleteFilesInDir(new File(arg1));
+            DeleteFilesInDir(new File(szPath));
         }catch (Exception e){
             AppLogger.log("JavaCallback_DeleteDirectory:error");
         }
@@ -1261,12 +1261,7 @@ public class UE3JavaApp extends AppCompatActivity {
     }
 
     public void partySDKTrackPayment(String productid, float price, String currency, int quantity, Boolean antibot_validated) {
-        final String Productid = productid;
-        final float Price = price;
-        final String Currency = currency;
-        final int Quantity = quantity;
-        final PaymentLogTask paymentlog = new PaymentLogTask(Productid, Price, Currency, Quantity);
-        handler.post(paymentlog);
+        handler.post(new PaymentLogTask(productid, price, currency, quantity));
     }
 
     public void JavaCallback_SetMaxPerformanceLevel(int level){
@@ -1350,7 +1345,7 @@ public class UE3JavaApp extends AppCompatActivity {
         eglConfigParms = new EGLConfigParms(ConfigParms);
 
         int[] EGLContextAttrs = new int[] {
-                0x3098, 2, // EGL_CONTEXT_CLIENT_VERSION: OpenGL ES 2
+                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, // OpenGL ES 2
                 EGL10.EGL_NONE };
 
         int[] EGLConfigAttrs = new int[] {
@@ -1371,7 +1366,7 @@ public class UE3JavaApp extends AppCompatActivity {
                 EGL10.EGL_SAMPLES,
                 0,
                 EGL10.EGL_RENDERABLE_TYPE,
-                4, // EGL_OPENGL_ES2_BIT
+                EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_CONFIG_CAVEAT,
                 EGL10.EGL_NONE,
                 EGL10.EGL_NONE };
@@ -1698,8 +1693,8 @@ public class UE3JavaApp extends AppCompatActivity {
     public void WriteCrash() {
         AppLogger.log("Writting Crash File");
         try {
-            String szCarash = storagePath + crashFileName;
-            File myFile = new File(szCarash);
+            String szCrashPath = storagePath + crashFileName;
+            File myFile = new File(szCrashPath);
             OutputStream myOutWriter = new FileOutputStream(myFile);
             myOutWriter.write(1);
             myOutWriter.close();
@@ -1712,8 +1707,8 @@ public class UE3JavaApp extends AppCompatActivity {
      */
     public boolean CheckStartupCrash()
     {
-        String szCarash = storagePath + crashFileName;
-        File myFile = new File(szCarash);
+        String szCrashPath = storagePath + crashFileName;
+        File myFile = new File(szCrashPath);
         if (myFile.exists())
         {
             AppLogger.log("Detected Crash File");
@@ -1756,9 +1751,8 @@ public class UE3JavaApp extends AppCompatActivity {
         float fMemoryInGBs = nTotalMemory / (1024 * 1024) / 1024.0f;
         AppLogger.log(String.format("TotalMemory (GB) : %.2f", fMemoryInGBs));
 
-        Activity oActivity = activity;
         DisplayMetrics oMetrics = new DisplayMetrics();
-        oActivity.getWindowManager().getDefaultDisplay().getMetrics(oMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(oMetrics);
         // 163 dpi gives a scale of 1.0; for example 326 dpi gives 2.0.
         float fDPIScaler = oMetrics.xdpi/163.0f;
         AppLogger.log("DPIScale : " + fDPIScaler);
@@ -1772,7 +1766,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
         {
             Context context = activity;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 tempPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getPath() + "/";
             } else {
                 tempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/";
@@ -1830,9 +1824,6 @@ public class UE3JavaApp extends AppCompatActivity {
             loginStatusStore.listener.onResult("onActivityResult:" + requestCode);
             // Request 1000 re-runs the agreement check whatever the grant result is.
             if (requestCode == 1000) {
-                if(grantResults.length > 0){
-                    int readStorageResult = grantResults[0];
-                }
                 GameAccountManager.getInstance().checkAgreementAndShow();
             }
         }
@@ -1904,10 +1895,10 @@ public class UE3JavaApp extends AppCompatActivity {
                         oAccountManager1.account = new Account(szAccountName, "com.google");
                         oAccountManager1.accounts = new Account[]{oAccountManager1.account};
                         oAccountManager1.log("Selected Account=" + oAccountManager1.account.name);
-                        SharedPreferences.Editor editor = oAccountManager1.activity.getSharedPreferences("GALNENIA_ACCOUNT", 0).edit();
+                        SharedPreferences.Editor editor = oAccountManager1.activity.getSharedPreferences("GALNENIA_ACCOUNT", Context.MODE_PRIVATE).edit();
                         editor.putString("ACCOUNT_KEY", oAccountManager1.account.name);
                         editor.apply();
-                        new AuthTask2(oAccountManager1).execute(new Void[0]);
+                        new AuthAsyncTask(oAccountManager1).execute(new Void[0]);
                     } catch (RuntimeException e) {
                         oAccountManager1.log("onActivityResultNewChooseAccountIntent err:" + e);
                     }
@@ -1931,7 +1922,7 @@ public class UE3JavaApp extends AppCompatActivity {
         destroyed = true;
         Context context = activity;
         // The stored language is reset so the next launch does not stop on the language check.
-        SharedPreferences.Editor oEditor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor oEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         oEditor.putString("language", "null");
         oEditor.commit();
         super.onDestroy();
@@ -2137,7 +2128,7 @@ public class UE3JavaApp extends AppCompatActivity {
         AppLogger.log("onStop in");
         super.onStop();
         Context context = activity;
-        SharedPreferences oPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences oPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor oEditor = oPref.edit();
         // The cur_ values are copied into the lw_ keys on every stop, so they become what
         // GetPerformanceLevel and GetResolutionScale read next time. A missing scale is written as
@@ -2182,16 +2173,16 @@ public class UE3JavaApp extends AppCompatActivity {
             if (nMaskedAction == MotionEvent.ACTION_MOVE) {
                 // Move events report every active pointer, not just the one that changed.
                 for (int i = 0; i < event.getPointerCount(); i++) {
-                    bHandled |= NativeCallback_InputEvent(2, (int) event.getX(i), (int) event.getY(i),
+                    bHandled |= NativeCallback_InputEvent(MotionEvent.ACTION_MOVE, (int) event.getX(i), (int) event.getY(i),
                             event.getPointerId(i), event.getEventTime());
                 }
             } else {
                 // The upper byte of the action holds the pointer index for pointer down and
                 // pointer up events.
-                int nPointerIndex = nAction >> 8;
+                int nPointerIndex = nAction >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 int nPointerId = event.getPointerId(nPointerIndex);
                 // pointer down/up are reported as down/up
-                bHandled |= NativeCallback_InputEvent(nMaskedAction == MotionEvent.ACTION_POINTER_DOWN ? 0 : nMaskedAction == MotionEvent.ACTION_POINTER_UP ? 1 : nMaskedAction,
+                bHandled |= NativeCallback_InputEvent(nMaskedAction == MotionEvent.ACTION_POINTER_DOWN ? MotionEvent.ACTION_DOWN : nMaskedAction == MotionEvent.ACTION_POINTER_UP ? MotionEvent.ACTION_UP : nMaskedAction,
                         (int) event.getX(nPointerIndex), (int) event.getY(nPointerIndex), nPointerId, event.getEventTime());
             }
         }
@@ -2314,8 +2305,6 @@ public class UE3JavaApp extends AppCompatActivity {
         findViewById(R.id.approveCellular);
         pauseButton = (Button) findViewById(R.id.pauseButton);
 
-        Button connect = (Button) findViewById(R.id.wifiSettingsButton);
-
         pauseButton.setVisibility(View.GONE);
         progressFraction.setVisibility(View.GONE);
     }
@@ -2337,7 +2326,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
         ResChangeTask Tresdownload = new ResChangeTask(GetHandler(), szPathLibCache, szPathTemp);
         Tresdownload.urlPrefix = URL;
-        Tresdownload.retryCount = 10;
+        Tresdownload.maxRetries = 10;
         Tresdownload.retryWait = 10;
         Tresdownload.version = state;
 
@@ -2362,7 +2351,7 @@ public class UE3JavaApp extends AppCompatActivity {
         VersionListUpdater updater = new VersionListUpdater(GetHandler(), szPathLibCache, szPathTemp);
 
         updater.urlPrefix = URL;
-        updater.retryCount = 10;
+        updater.maxRetries = 10;
         updater.retryWait = 10;
 
         updater.startDownloadList(new GameCallbacks(this, 9));
@@ -2395,8 +2384,8 @@ public class UE3JavaApp extends AppCompatActivity {
         String szToken = (String) oLoginInfo.token;
 
         CoinUpdater oCoinUpdate = new CoinUpdater(szUserId, szToken, new GameCallbacks(this, 1));
-        Thread thread5 = new Thread(oCoinUpdate);
-        thread5.start();
+        Thread thread = new Thread(oCoinUpdate);
+        thread.start();
     }
 
     /**
@@ -2502,10 +2491,10 @@ public class UE3JavaApp extends AppCompatActivity {
                 Enumeration<InetAddress> inetAddresses = ni.getInetAddresses();
                 while (inetAddresses.hasMoreElements()) {
                     InetAddress address = inetAddresses.nextElement();
-                    String szHostAddress = address.getHostAddress().toString();
-                    AppLogger.log("getLocalIpAddress: " + address.getHostAddress().toString());
+                    String szHostAddress = address.getHostAddress();
+                    AppLogger.log("getLocalIpAddress: " + address.getHostAddress());
                     if (!address.isLoopbackAddress() && !address.equals(oAnyAddress) && isIPAddress(szHostAddress)) {
-                        AppLogger.log("FOUND VALID IP: " + address.getHostAddress().toString());
+                        AppLogger.log("FOUND VALID IP: " + address.getHostAddress());
                         szIpAddress = szHostAddress;
                     }
                 }
@@ -2703,9 +2692,9 @@ public class UE3JavaApp extends AppCompatActivity {
         handler.post(new ActionRunnable(this, 0));
     }
 
-    public void SetVolume(int nVolumeToAdjust, float fVolume) {
+    public void SetVolume(int nStreamID, float fVolume) {
         AppLogger.log("SetVolume=" + fVolume);
-        this.soundPool.setVolume(nVolumeToAdjust, fVolume, fVolume);
+        this.soundPool.setVolume(nStreamID, fVolume, fVolume);
     }
 
     public void VideoAddTextOverlay(final String pszText) {
@@ -2722,7 +2711,7 @@ public class UE3JavaApp extends AppCompatActivity {
      * The previous video is stopped and its thread joined before the new setup task is posted, so
      * two movies never overlap.
      */
-    public void StartVideo(FileDescriptor nsFilePath, long nPathLength, long nSynchToThis, boolean bStopVideoOnInterput) {
+    public void StartVideo(FileDescriptor oDescriptor, long nOffset, long nLength, boolean bLooping) {
 
         StopVideo();// Make sure everything is clear
 
@@ -2740,7 +2729,7 @@ public class UE3JavaApp extends AppCompatActivity {
 
         videoPlaying = true;
 
-        MovieSetupTask oNewMovieTask = new MovieSetupTask(this, nsFilePath, nPathLength, nSynchToThis, bStopVideoOnInterput);
+        MovieSetupTask oNewMovieTask = new MovieSetupTask(this, oDescriptor, nOffset, nLength, bLooping);
         handler.post(oNewMovieTask);
     }
 
@@ -2831,8 +2820,8 @@ public class UE3JavaApp extends AppCompatActivity {
         StopVideo();
     }
 
-    public void JavaCallback_StartVideo(FileDescriptor nsPathFilLoadFromFile, long nPathLength, long nSynchUsingThis, boolean bStopOnInteruption) {
-        StartVideo(nsPathFilLoadFromFile, nPathLength, nSynchUsingThis, bStopOnInteruption);
+    public void JavaCallback_StartVideo(FileDescriptor oDescriptor, long nOffset, long nLength, boolean bLooping) {
+        StartVideo(oDescriptor, nOffset, nLength, bLooping);
     }
 
     public void JavaCallback_RestoreMedia() {
@@ -2855,8 +2844,8 @@ public class UE3JavaApp extends AppCompatActivity {
         return PlaySound(nSoundID, bLoop);
     }
 
-    public void JavaCallback_SetVolume(int nSoundIDInGameRequestedVol, float fVolume) {
-        SetVolume(nSoundIDInGameRequestedVol, fVolume);
+    public void JavaCallback_SetVolume(int nStreamID, float fVolume) {
+        SetVolume(nStreamID, fVolume);
     }
 
     public void JavaCallback_StopSound(int nSoundID) {

@@ -35,7 +35,7 @@ public final class UiActionTask implements Runnable {
              */
             default -> {
                 Uri uri = Uri.parse(text);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(intent);
 

@@ -30,12 +30,11 @@ public final class VideoPlaybackTask implements Runnable {
 
     @Override
     public final void run() {
-        MediaPlayer vp = this.player;
         try {
-            vp.setOnPreparedListener(new VideoPreparedListener(this));
-            vp.setOnVideoSizeChangedListener(new VideoSizeListener(this));
+            this.player.setOnPreparedListener(new VideoPreparedListener(this));
+            this.player.setOnVideoSizeChangedListener(new VideoSizeListener(this));
             // Synchronous prepare: onPrepared fires after this, and playback starts there.
-            vp.prepare();
+            this.player.prepare();
         } catch (Exception t) {
             AppLogger.log("EXCEPTION - Couldn't start video!!!");
             this.app.MovieError();

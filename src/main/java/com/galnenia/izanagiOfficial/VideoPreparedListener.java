@@ -18,8 +18,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     }
 
     @Override
-    public final void onPrepared(MediaPlayer vp) {
-        VideoPlaybackTask videoTask = this.videoTask;
+    public final void onPrepared(MediaPlayer player) {
         int videoWidth = videoTask.player.getVideoWidth();
         int videoHeight = videoTask.player.getVideoHeight();
         // Fall back to the first frame's size, then to the screen size
@@ -62,6 +61,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         videoTask.surface.setLayoutParams(layoutParams);
         // The splash is hidden just before start, so there is no blank gap.
         videoTask.app.HideSplash();
-        vp.start();
+        player.start();
     }
 }

@@ -18,7 +18,6 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
 
     @Override
     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        VideoPlaybackTask videoTask = this.videoTask;
         AppLogger.log("MediaPlayer.onVideoSizeChanged called width: " + width + " height: " + height);
         // Zero sizes are skipped; otherwise the ratios would divide by zero.
         if (width != 0 && height != 0) {

@@ -1,5 +1,6 @@
 package com.galnenia.izanagiOfficial;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,12 +35,11 @@ public final class WebViewTask implements Runnable {
         if (this.app.webLayout == null) {
             this.app.webLayout = new LinearLayout(this.app.activity);
             this.app.webLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout linear = this.app.webLayout;
             this.app.webView = new WebView(this.app.activity);
             this.app.webView.setWebViewClient(new WebViewClient());
             this.app.webView.clearCache(true);
             this.app.webView.getSettings().setJavaScriptEnabled(true);
-            linear.addView(this.app.webView, 0);
+            this.app.webLayout.addView(this.app.webView, 0);
             this.app.webLayout.setPadding(this.paddingLeft, this.paddingTop, 0, 0);
             this.app.addContentView(this.app.webLayout, new ViewGroup.LayoutParams(this.width, this.height));
             // Replaces the plain WebViewClient set above with the app's own client.
@@ -50,7 +50,7 @@ public final class WebViewTask implements Runnable {
         } else {
             this.app.webView.loadUrl(this.content);
         }
-        // A color of 0 is fully transparent, so the game stays visible behind the page.
-        this.app.webView.setBackgroundColor(0);
+        // Transparent, so the game stays visible behind the page.
+        this.app.webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

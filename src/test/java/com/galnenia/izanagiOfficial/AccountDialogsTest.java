@@ -16,9 +16,9 @@ import app.account.GameAccountManager;
 import app.auth.ui.AccountDialog;
 import app.auth.ui.EmailInputDialog;
 import app.auth.ui.LoginDialog;
-import app.auth.ui.MenuDialog2;
 import app.auth.ui.NoticeDialog;
 import app.auth.ui.RegisterDialog;
+import app.auth.ui.StartMenuDialog;
 import standin.SignInServer;
 import standin.StandInEngine;
 
@@ -32,7 +32,7 @@ public class AccountDialogsTest {
         Taps.signInWithGoogle(app);
         Host.runUntil(() -> Taps.engineGot("Initialize("));
         app.JavaCallback_GalneniaAccountShowMainMenu();
-        assertTrue(Taps.dialogs().dialog instanceof MenuDialog2);
+        assertTrue(Taps.dialogs().dialog instanceof StartMenuDialog);
         return app;
     }
 

@@ -15,18 +15,18 @@ import common.AppLogger;
  * mode 0 はログアウト、それ以外は認証を行う。
  *
  */
-public final class AuthTask2 extends AsyncTask<Void, Void, AuthCallbackResult> {
+public final class AuthAsyncTask extends AsyncTask<Void, Void, AuthCallbackResult> {
 	public int mode;
 	public final Object target;
 
-	public AuthTask2(final Object target, final int mode) {
+	public AuthAsyncTask(final Object target, final int mode) {
 		super();
 
 		this.mode = mode;
 		this.target = target;
 	}
 
-	public AuthTask2(final GameAccountManager manager) {
+	public AuthAsyncTask(final GameAccountManager manager) {
 		// Any non-zero mode means authentication; 1 is just the value this constructor picks.
 		this(manager, 1);
 	}
@@ -114,10 +114,9 @@ public final class AuthTask2 extends AsyncTask<Void, Void, AuthCallbackResult> {
 		} catch (AuthenticatorException e) {
 			// 認証失敗
 			manager.log("AuthenticatorException:" + e);
-			final String clazz = "AccountDeleted";
 			// The deleted-account case is told apart only by the exception text containing
 			// "AccountDeleted".
-			if (e.toString().contains(clazz)) {
+			if (e.toString().contains("AccountDeleted")) {
 				return AuthCallbackResult.ERROR_ACCOUNT_DELETED;
 			}
 
